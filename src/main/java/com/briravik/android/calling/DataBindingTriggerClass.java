@@ -1,0 +1,6 @@
+package com.briravik.android.calling;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingTriggerClass {}

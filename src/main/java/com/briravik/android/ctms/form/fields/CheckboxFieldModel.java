@@ -1,0 +1,41 @@
+package com.briravik.android.ctms.form.fields;
+
+import com.briravik.android.ctms.form.FieldModel;
+import com.briravik.android.ctms.form.RowModel;
+import com.briravik.android.ctms.model.CrfDesign;
+import com.briravik.android.utils.RenderBuffer;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+import org.apache.commons.text.StringEscapeUtils;
+
+public final class CheckboxFieldModel extends FieldModel {
+    public CheckboxFieldModel(RowModel rowModel, CrfDesign.GroupField field) {
+        super(rowModel, field);
+    }
+
+    @Override
+    public void renderInputHtml(RenderBuffer stringBuffer) {
+        CrfDesign.Field.FieldOptions fieldOptions = getField().getFieldOptions();
+
+        boolean isBlock = Objects.equals(fieldOptions.getOptionIsBlock(), 1);
+        RenderBuffer.StringBuffer checkboxGroupBuffer = stringBuffer.indent().append("");
+
+        List<String> selected = Arrays.asList(getValue().split(","));
+
+        checkboxGroupBuffer.append("<div class='checkbox-group checkbox-group%s'>", isBlock ? "" : "-inline");
+
+        for (CrfDesign.Field.Option option : fieldOptions.getOptions()) {
+            checkboxGroupBuffer.append("<div class='pretty p-default p-curve p-fill p-pulse'><input type='checkbox' name='%s' value=\"%s\" %s %s /><div class='state p-info'><i class=\"icon mdi mdi-check\"></i><label>%s</label></div></div>",
+                    getUniqueId(), StringEscapeUtils.escapeHtml4(option.getCode()), selected.contains(option.getCode()) ? "checked" : "", isAutoCalculateField() ? "readonly='readonly'" : "", StringEscapeUtils.escapeHtml4(option.getLabel()));
+        }
+        checkboxGroupBuffer.append("</div>");
+    }
+
+    @Override
+    public boolean hasValue() {
+        return true;
+    }
+}

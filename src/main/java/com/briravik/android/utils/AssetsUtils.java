@@ -1,0 +1,28 @@
+package com.briravik.android.utils;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import com.litesuits.common.io.IOUtils;
+
+import java.io.IOException;
+
+public class AssetsUtils {
+
+    /**
+     * Reads an asset as UTF-8. Any IOException, such as a missing file, yields an empty string
+     * rather than null.
+     */
+    public static String readFile(Context context, String assetsFileName) {
+
+        try {
+            AssetManager assets = context.getAssets();
+            String readFileString = IOUtils.toString(assets.open(assetsFileName), "UTF-8");
+            return readFileString;
+        } catch (IOException e) {
+        }
+
+        return "";
+    }
+
+}
