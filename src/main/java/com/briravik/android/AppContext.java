@@ -61,7 +61,6 @@ public class AppContext {
             }
         }
         mAppPlugins.clear();
-        mAppPlugins = null;
         mApplication = null;
         mHandler = null;
     }

@@ -1,7 +1,9 @@
 package com.briravik.android.dialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,6 +14,7 @@ import androidx.annotation.LayoutRes;
 
 import com.briravik.android.AppContext;
 import com.briravik.android.R;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 public final class DialogUtils {
     public static void show(Context context, @LayoutRes int resId) {
@@ -99,5 +102,18 @@ public final class DialogUtils {
      */
     public static void success(Context context, String title, String message) {
         show(context, title, message, R.layout.common_dialog_success, null);
+    }
+
+    /**
+     * Shows the head picture of sdv (the URL kept as its tag) enlarged in the custom dialog, three
+     * quarters of the activity's smaller screen side.
+     */
+    public static void showHeadPicDialog(Context context, Activity activity, SimpleDraweeView sdv) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        int size = Math.min(metrics.widthPixels, metrics.heightPixels) * 3 / 4;
+        SimpleDraweeView picture = new SimpleDraweeView(context);
+        picture.setLayoutParams(new FrameLayout.LayoutParams(size, size));
+        picture.setImageURI(sdv.getTag() == null ? null : sdv.getTag().toString());
+        show(context, picture);
     }
 }

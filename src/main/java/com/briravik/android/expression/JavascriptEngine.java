@@ -49,8 +49,8 @@ public final class JavascriptEngine extends AbstractScriptEngine {
 
         // 将表达式中的内嵌函数进行转换，例如：
         // {{ #eq(FROZEN,1) && #eq(HOST,10) }}
-        // 转换成：
-        // {{ #equals(FROZEN,1) && #equals(HOST,10) }}
+        // 转换成 /js/expressions.js 中的函数：
+        // {{ equals(FROZEN,1) && equals(HOST,10) }}
         return sb.toString()
                 .replace("#eq", "#equals")
                 .replace("#neq", "#notEquals")
@@ -58,6 +58,7 @@ public final class JavascriptEngine extends AbstractScriptEngine {
                 .replace("#gt", "#greaterThan")
                 .replace("#nlt", "#notLessThan")
                 .replace("#ngt", "#notGreaterThan")
+                .replaceAll("#(\\w+\\s*\\()", "$1")
                 ;
     }
 

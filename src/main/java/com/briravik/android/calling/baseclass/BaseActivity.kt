@@ -9,7 +9,7 @@ import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.umeng.analytics.MobclickAgent
 import com.briravik.android.calling.common.AlertUtils
 import com.briravik.android.calling.common.CallingApplication
-import com.briravik.android.calling.common.KeyboardUtils
+import com.briravik.android.utils.KeyboardUtils
 
 abstract class BaseActivity : RxAppCompatActivity() {
 

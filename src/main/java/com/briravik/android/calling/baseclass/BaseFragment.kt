@@ -2,7 +2,7 @@ package com.briravik.android.calling.baseclass
 
 import com.trello.rxlifecycle3.components.support.RxFragment
 import com.briravik.android.calling.common.AlertUtils
-import com.briravik.android.calling.common.KeyboardUtils
+import com.briravik.android.utils.KeyboardUtils
 
 abstract class BaseFragment : RxFragment() {
 

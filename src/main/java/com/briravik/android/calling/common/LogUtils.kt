@@ -248,7 +248,7 @@ object LogUtils {
                     }
                     // 其他对象
                     else -> {
-                        method.invoke(null, tag::class.java.simpleName, msg)
+                        method.invoke(null, tag!!::class.java.simpleName, msg)
                     }
                 }
             }

@@ -80,12 +80,12 @@ object RequestEngineer {
             .addInterceptor(AuthorizationHeaderInterceptor())
             .addNetworkInterceptor { chain ->
                 val request = chain.request().newBuilder().removeHeader("User-Agent").build()
-                url.set(request.url().toString())
+                url.set(request.url.toString())
                 synchronized(RequestEngineer::class.java) {
                     LogUtils.i(
                         String.format(
                             Locale.getDefault(), "Sending %s request %s on %s%n%s",
-                            request.method().toUpperCase(Locale.getDefault()), request.url(), chain.connection(), request.headers()
+                            request.method.toUpperCase(Locale.getDefault()), request.url, chain.connection(), request.headers
                         ), 2023112909, "NETWORK REQUEST"
                     )
                 }
@@ -102,8 +102,8 @@ object RequestEngineer {
                 .readTimeout(30000, TimeUnit.MILLISECONDS)
                 .connectTimeout(30000, TimeUnit.MILLISECONDS)
                 .writeTimeout(30000, TimeUnit.MILLISECONDS).build()
-        okHttpClient.dispatcher().setMaxRequests(1024)
-        okHttpClient.dispatcher().setMaxRequestsPerHost(50)
+        okHttpClient.dispatcher.maxRequests = 1024
+        okHttpClient.dispatcher.maxRequestsPerHost = 50
         val requestEngineerFactory =
             RequestArgumentParseEngineerFactory.Builder().setCheckFlag(true).setCheckVersion(1.0)
                 .create()
@@ -279,10 +279,10 @@ object RequestEngineer {
     @Target(AnnotationTarget.FIELD)
     annotation class CustomData {
         companion object {
-            const val SEPARATOR = "{{{$$分隔$$}}}"
-            const val REGEX_SEPARATOR = "\\{\\{\\{\\$\\$分隔\\$\\$\\}\\}\\}"
-            const val VALUE_SEPARATOR = "{{{$$等於$$}}}"
-            const val REGEX_VALUE_SEPARATOR = "\\{\\{\\{\\$\\$等於\\$\\$\\}\\}\\}"
+            const val SEPARATOR = "{{{\$\$分隔\$\$}}}"
+            const val REGEX_SEPARATOR = "\\{\\{\\{\\\$\\\$分隔\\\$\\\$\\}\\}\\}"
+            const val VALUE_SEPARATOR = "{{{\$\$等於\$\$}}}"
+            const val REGEX_VALUE_SEPARATOR = "\\{\\{\\{\\\$\\\$等於\\\$\\\$\\}\\}\\}"
         }
     }
 
@@ -306,7 +306,7 @@ object RequestEngineer {
         private var onDismissWhenError: Action? = null
         private var onDismissWhenSuccess: Action? = null
         fun call(function: Function <T, Observable<R>>): RequestService<R, T> {
-            val requestObservable = function.apply(service)
+            val requestObservable = function.apply(service!!)
             requestObservable?.let { obs ->
                 observable = obs.map {
                     LogUtils.i("WILL REQUEST FOR ${it.javaClass.simpleName}", 2023112909)
@@ -508,7 +508,7 @@ object RequestEngineer {
                             if (responseClazz != null) {
                                 sb.append("<${responseClazz.simpleName}, ${clazz.simpleName}>")
                                 sb.append(" REQUEST ${url.get()}")
-                                UrlPoolManager.allUrl
+                                UrlPoolManager.getAllUrl()
                                 val errorMsg =
                                     sb.toString()
                                 LogUtils.e(errorMsg, 2023112909)

@@ -2,6 +2,8 @@ package com.briravik.android.ctms.model;
 
 import java.util.List;
 
+import com.briravik.android.ctms.model.CrfDesign.Field.Option;
+
 public final class CrfField {
 
     private String id;

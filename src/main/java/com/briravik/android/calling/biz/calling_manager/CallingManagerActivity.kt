@@ -32,6 +32,7 @@ import com.briravik.android.calling.data.request.CallingRequest
 import com.briravik.android.calling.data.request.PatientRequest
 import com.briravik.android.calling.ui.view.DrawableLeftCenterButton
 import com.briravik.android.calling.ui.view.Topbar
+import com.briravik.android.dialog.DialogUtils
 
 import io.github.prototypez.savestate.core.annotation.AutoRestore
 import io.reactivex.functions.Consumer
@@ -42,7 +43,7 @@ import java.util.TimerTask
 
 import kotlin.concurrent.timerTask
 
-import okhttp3.internal.Util
+import okhttp3.internal.toHexString
 
 class CallingManagerActivity : BaseActivity() {
     private var response: CallingListResponse? = null
@@ -270,7 +271,7 @@ class CallingManagerActivity : BaseActivity() {
      * reloads everything. With no target, or on error, the refresh is closed as failed and each
      * passed view is disabled.
      */
-    private fun markProcess(status: Int, reason: String? = null, vararg containerView: View) {
+    fun markProcess(status: Int, reason: String? = null, vararg containerView: View) {
         val args = CallingRequest.MarkProcessReqArgs()
         var item: CallingManagerLocal
         if (processingList.isEmpty()) {
@@ -349,7 +350,7 @@ class CallingManagerActivity : BaseActivity() {
 
                     isPassRefresh = false
                 }
-                .setOnEmpty {
+                .setOnEmpty { ->
                     if (findViewById<SmartRefreshLayout>(R.id.srl)?.state == RefreshState.Loading) {
                         findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMoreWithNoMoreData()
                     } else if (findViewById<SmartRefreshLayout>(R.id.srl)?.state == RefreshState.Refreshing)
@@ -555,11 +556,11 @@ class CallingManagerActivity : BaseActivity() {
                 subjectUUID = subjectUUID,
                 studyId = studyId,
                 resourceId = item.resourceId.toString(),
-                ordinal = order,
+                remoteOrder = order,
                 order = item.currentResourceOrdinal,
                 name = name,
                 shortName = shortName,
-                gender = gender,
+                sex = gender,
                 age = age,
                 weight = weight,
                 height = height,
@@ -570,29 +571,29 @@ class CallingManagerActivity : BaseActivity() {
 
     /**
      * patientId must be non-null. A photo URI loads the image and makes a tap open the head
-     * picture dialog. Without one, gender "男" gets the male icon as background and anything else,
-     * including null, gets the female icon. An empty result clears image and tap; an error clears
+     * picture dialog. Without one, a patient of gender "1" (男) in the lists gets the male icon as
+     * background and anything else, including null, gets the female icon. An empty result clears image and tap; an error clears
      * only the tap.
      */
     private fun refreshPatientFace(patientId: String?, sdv: SimpleDraweeView) {
         RequestEngineer.createService(PatientProcessResponse::class.java, PatientRequest::class.java)
-                .call { it.getPatientProcess(patientId!!) }
+                .call { it.getPatientProcessInfo(patientId!!) }
                 .hideLoadingDialog()
                 .setOnSuccess {
-                    it.mData.run {
-                        if (this?.generalInfo?.photoUri != null) {
-                            ChangePhotoURLUtil.init(this@CallingManagerActivity, this.generalInfo?.photoUri, sdv, false)
+                    it.data.run {
+                        if (this?.attachmentVO?.downloadUrl != null) {
+                            ChangePhotoURLUtil.init(this@CallingManagerActivity, this.attachmentVO?.downloadUrl, sdv, false)
                             sdv.setOnClickListener {
                                 DialogUtils.showHeadPicDialog(this@CallingManagerActivity, this@CallingManagerActivity, sdv)
                             }
-                        } else if (this?.generalInfo?.gender == "男") {
+                        } else if ((processingList.map { p -> createCallingManagerLocalByResourceAllocationInfo(p) } + items).find { l -> l.subjectReferenceId == patientId }?.sex == "1") {
                             sdv.setBackgroundResource(R.drawable.ic_male_normal)
                         } else {
                             sdv.setBackgroundResource(R.drawable.ic_female_normal)
                         }
                     }
                 }
-                .setOnEmpty {
+                .setOnEmpty { ->
                     sdv.setImageURI(null as Uri?)
                     sdv.setOnClickListener(null)
                 }
@@ -653,7 +654,7 @@ class CallingManagerActivity : BaseActivity() {
             val height = (Math.random() * 80 + 140).toFloat()
             val uniqueIdentifier = StringBuilder()
             for (ii in 0..17) {
-                uniqueIdentifier.append(Util.toHexString((Math.random() * 15).toInt()))
+                uniqueIdentifier.append((Math.random() * 15).toInt().toHexString())
             }
             var status = 0
             var progress = (Math.random() * 4).toInt()
@@ -673,11 +674,11 @@ class CallingManagerActivity : BaseActivity() {
                     subjectUUID = "",
                     studyId = 0,
                     resourceId = "",
-                    ordinal = i + 1,
+                    remoteOrder = i + 1,
                     order = i + 1,
                     name = "测试${i + 1}",
                     shortName = "TEST${i + 1}",
-                    gender = sex,
+                    sex = sex,
                     age = age,
                     weight = weight,
                     height = height,

@@ -24,7 +24,7 @@ class PassingClickListener(
                 PassingCancelConsumer(this, view),
                 R.drawable.ripple_btn_blue_radius_2)
         // Set before show, so refreshes resume however the dialog closes.
-        dialog.setOnDismissListener(PassingDismissListener(this))
-        dialog.show()
+        dialog?.setOnDismissListener(PassingDismissListener(this))
+        dialog?.show()
     }
 }

@@ -56,10 +56,10 @@ class ResourceChooseForCallingActivity : BaseActivity() {
 
         // Both spinners hold these exact list instances. Later loads clear and refill them in
         // place, then assign them again.
-        findViewById<SmartMaterialSpinner>(R.id.spinner_class).item = classList
-        findViewById<SmartMaterialSpinner>(R.id.spinner_resource).item = resourceList
+        findViewById<SmartMaterialSpinner<*>>(R.id.spinner_class).item = classList
+        findViewById<SmartMaterialSpinner<*>>(R.id.spinner_resource).item = resourceList
         requestClassListData()
-        findViewById<SmartMaterialSpinner>(R.id.spinner_resource).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        findViewById<SmartMaterialSpinner<*>>(R.id.spinner_resource).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
                 findViewById<Button>(R.id.btn_next).isEnabled = true
                 if (resourceList.isNotEmpty()) {
@@ -77,7 +77,7 @@ class ResourceChooseForCallingActivity : BaseActivity() {
                 lastSelectedResourceName = resourceList[position].name
             }
         }
-        findViewById<SmartMaterialSpinner>(R.id.spinner_class).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        findViewById<SmartMaterialSpinner<*>>(R.id.spinner_class).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
                 // classListMap gets one entry per classList item in the same success callback, so
                 // a non-empty map means classList[0] exists.
@@ -91,12 +91,12 @@ class ResourceChooseForCallingActivity : BaseActivity() {
                 refreshResourceList(lastSelectedClassId)
             }
         }
-        findViewById<SmartMaterialSpinner>(R.id.spinner_class).onEmptySpinnerClickListener = object : SmartMaterialSpinner.OnEmptySpinnerClickListener {
+        findViewById<SmartMaterialSpinner<*>>(R.id.spinner_class).onEmptySpinnerClickListener = object : SmartMaterialSpinner.OnEmptySpinnerClickListener {
             override fun onEmptySpinnerClicked() {
                 requestClassListData()
             }
         }
-        findViewById<SmartMaterialSpinner>(R.id.spinner_resource).onEmptySpinnerClickListener = object : SmartMaterialSpinner.OnEmptySpinnerClickListener {
+        findViewById<SmartMaterialSpinner<*>>(R.id.spinner_resource).onEmptySpinnerClickListener = object : SmartMaterialSpinner.OnEmptySpinnerClickListener {
             override fun onEmptySpinnerClicked() {
                 // If no class was ever picked, the id is still 65535 and nothing is requested.
                 refreshResourceList(lastSelectedClassId)
@@ -128,7 +128,7 @@ class ResourceChooseForCallingActivity : BaseActivity() {
                     // Null data is treated as an empty list, which empties the spinner.
                     resourceList.addAll(it.data ?: arrayListOf())
                     resourceListMap.clear()
-                    findViewById<SmartMaterialSpinner>(R.id.spinner_resource).item = resourceList
+                    findViewById<SmartMaterialSpinner<*>>(R.id.spinner_resource).item = resourceList
                     val _list = it.data?.withIndex() ?: arrayListOf()
                     // Map every item's property names to their values
                     for ((_, o) in _list) {
@@ -148,7 +148,7 @@ class ResourceChooseForCallingActivity : BaseActivity() {
                     }
                     // Assigned again after the maps are built, so the spinner reflects the
                     // refilled list.
-                    findViewById<SmartMaterialSpinner>(R.id.spinner_resource).item = resourceList
+                    findViewById<SmartMaterialSpinner<*>>(R.id.spinner_resource).item = resourceList
                     // The first resource becomes the default choice before the user picks one. An
                     // empty result leaves the previous id and name unchanged.
                     if (resourceList.isNotEmpty()) {
@@ -162,7 +162,7 @@ class ResourceChooseForCallingActivity : BaseActivity() {
     private fun requestClassListData() {
         RequestEngineer.createService(ResourceClassResponse::class.java, ResourceRequest::class.java)
                 .call {
-                    it.resourceClass
+                    it.getResourceClass()
                 }
                 .showLoadingDialog(this) {
                 }
@@ -171,10 +171,10 @@ class ResourceChooseForCallingActivity : BaseActivity() {
                     classList.clear()
                     classList.addAll(it.data ?: arrayListOf())
                     classListMap.clear()
-                    findViewById<SmartMaterialSpinner>(R.id.spinner_class).item = classList
+                    findViewById<SmartMaterialSpinner<*>>(R.id.spinner_class).item = classList
                     // A class reload also rebinds the resource spinner, using the resource list
                     // from the last load.
-                    findViewById<SmartMaterialSpinner>(R.id.spinner_resource).item = resourceList
+                    findViewById<SmartMaterialSpinner<*>>(R.id.spinner_resource).item = resourceList
                     val _list = it.data?.withIndex() ?: arrayListOf()
                     // Map every item's property names to their values
                     for ((_, o) in _list) {
@@ -189,8 +189,8 @@ class ResourceChooseForCallingActivity : BaseActivity() {
                         _o.getPropertyMap(o)
                         classListMap.add(fieldMap)
                     }
-                    findViewById<SmartMaterialSpinner>(R.id.spinner_class).item = classList
-                    findViewById<SmartMaterialSpinner>(R.id.spinner_resource).item = resourceList
+                    findViewById<SmartMaterialSpinner<*>>(R.id.spinner_class).item = classList
+                    findViewById<SmartMaterialSpinner<*>>(R.id.spinner_resource).item = resourceList
                 }
                 .setOnLoadingDialogDismissWhenError {}
                 .request()

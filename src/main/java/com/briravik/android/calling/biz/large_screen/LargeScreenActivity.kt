@@ -420,7 +420,7 @@ class LargeScreenActivity : BaseActivity() {
             }
             .filter {
                 LogUtils.i("=======STEP 3: Filter calling/subject/call/list Null Data========", 2020082000)
-                !it.isEmpty
+                !it.isEmpty()
             }
             .map {
                 LogUtils.i("=======STEP 4: Get calling/subject/call/list Data========", 2020082000)
@@ -494,7 +494,7 @@ class LargeScreenActivity : BaseActivity() {
         }
         disposableData = observable
             .filter {
-                return@filter !it.isEmpty
+                return@filter !it.isEmpty()
             }
             .flatMap {
                 // A null class list is treated as empty.
@@ -504,7 +504,7 @@ class LargeScreenActivity : BaseActivity() {
                 request.getResourceList("${it.id}")
             }
             .filter {
-                return@filter !it.isEmpty
+                return@filter !it.isEmpty()
             }
             .flatMap {
                 mResourceList.addAll(it.data ?: ArrayList<ResourceItem>())
@@ -514,7 +514,7 @@ class LargeScreenActivity : BaseActivity() {
                 callingRequest.getCallingList("${it.id}")
             }
             .filter {
-                return@filter !it.isEmpty
+                return@filter !it.isEmpty()
             }
             .map {
                 // Only the first processing allocation and the first waiting allocation of each

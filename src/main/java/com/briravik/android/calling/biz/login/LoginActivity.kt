@@ -17,7 +17,7 @@ import com.briravik.android.calling.common.SPManager
 import com.briravik.android.calling.data.model.UserInfoResponse
 import com.briravik.android.calling.data.request.UserRequest
 import com.briravik.android.ctms.api.ApiServiceFactory
-import com.briravik.android.ctms.model.JwtClaim
+import com.briravik.android.utils.PreferencesUtils.JwtClaim
 import com.briravik.android.ctms.model.dto.JwtTokenDTO
 import com.briravik.android.ctms.model.dto.PhoneLoginDTO
 import com.briravik.android.ctms.model.dto.SendVerifyCodeDTO
@@ -142,7 +142,7 @@ class LoginActivity : BaseActivity() {
     }
     private fun roleCheckWithNetwork(){
         RequestEngineer.createService(UserInfoResponse::class.java, UserRequest::class.java)
-                .call { userManager -> userManager.getUserInfo(null) }
+                .call { userManager -> userManager.getUserInfo(PreferencesUtils.getUserId()) }
                 .showLoadingDialog(this) { }
                 .setOnSuccess {
                     val data = it.data
@@ -167,7 +167,7 @@ class LoginActivity : BaseActivity() {
      * screen showing with no message.
      */
     private fun routeByRole(){
-        when (CommonUtils.roleCode) {
+        when (CommonUtils.getRoleCode()) {
             1 -> {
                 val intent = Intent(this,SearchAllocationByMachineCodeActivity::class.java)
                 startActivity(intent)

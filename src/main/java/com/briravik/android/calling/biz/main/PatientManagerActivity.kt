@@ -47,8 +47,6 @@ import io.reactivex.functions.Function
 
 import java.io.File
 
-import kotlinx.android.synthetic.main.activity_main.*
-
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -256,20 +254,20 @@ class PatientManagerActivity : BaseActivity() {
                             // Integer.parseInt throw NumberFormatException. The unfinished count
                             // is total minus completed, so "5" and "2" give 3. When subjectVO is
                             // null, uniqueIdentifier becomes the text "null".
-                            localData.mData.add(localData.PatientListLocalItem(
-                                    parentList = localData.mData,
+                            localData.mData.add(PatientListLocal.PatientListLocalItem(patientListLocal = localData,
+                                    mData = localData.mData,
                                     patientId = patientInfo?.id ?: "",
-                                    patientCode = contentItem.subjectReferenceId ?: "",
+                                    id = contentItem.subjectReferenceId ?: "",
                                     order = 0,
-                                    patientName = patientInfo?.patientName,
-                                    uniqueIdentifier = patientInfo?.patientCode.toString(),
+                                    name = patientInfo?.patientName,
+                                    number = patientInfo?.patientCode.toString(),
                                     identify = patientInfo?.uniqueIdentifier,
-                                    finishedChecker = null,
+                                    finishChecker = null,
                                     nextChecker = allProjectName.toString(),
                                     signUpStatus = signUpStatus,
                                     allCheckerCount = if (contentItem.appointmentCount != null) Integer.parseInt(contentItem.appointmentCount) else 0,
-                                    finishedCheckerCount = if (contentItem.appointmentCompleteCount != null) Integer.parseInt(contentItem.appointmentCompleteCount) else 0,
-                                    unFinishedCheckerCount = (if (contentItem.appointmentCount != null) Integer.parseInt(contentItem.appointmentCount) else 0) -
+                                    finishCheckerCount = if (contentItem.appointmentCompleteCount != null) Integer.parseInt(contentItem.appointmentCompleteCount) else 0,
+                                    willDoCheckerCount = (if (contentItem.appointmentCount != null) Integer.parseInt(contentItem.appointmentCount) else 0) -
                                             (if (contentItem.appointmentCompleteCount != null) Integer.parseInt(contentItem.appointmentCompleteCount) else 0),
                                     height = patientInfo?.height,
                                     weight = patientInfo?.weight
@@ -611,20 +609,20 @@ class PatientManagerActivity : BaseActivity() {
             val allChecker: Int = (Math.random() * 20 + 5).toInt()
             val finishChecker = (Math.random() * allChecker).toInt()
             val unFinishChecker: Int = allChecker - finishChecker
-            localData.mData.add(localData.PatientListLocalItem(
-                    parentList = localData.mData,
+            localData.mData.add(PatientListLocal.PatientListLocalItem(patientListLocal = localData,
+                    mData = localData.mData,
                     patientId = absIndex.toString(),
-                    patientCode = (absIndex + 1).toString(),
+                    id = (absIndex + 1).toString(),
                     order = absIndex,
-                    patientName = "测试${i + 1}",
-                    uniqueIdentifier = uniqueIdentifier,
+                    name = "测试${i + 1}",
+                    number = uniqueIdentifier,
                     identify = identify,
-                    finishedChecker = finishedProject,
+                    finishChecker = finishedProject,
                     nextChecker = nextProject,
                     signUpStatus = (Math.random() * 2).toInt(),
                     allCheckerCount = allChecker,
-                    finishedCheckerCount = finishChecker,
-                    unFinishedCheckerCount = unFinishChecker,
+                    finishCheckerCount = finishChecker,
+                    willDoCheckerCount = unFinishChecker,
                     height = null,
                     weight = null
             ))
@@ -640,3 +638,11 @@ class PatientManagerActivity : BaseActivity() {
     }
 
 }
+
+// Views of the layout, looked up by id
+private val android.app.Activity.bottom_bar get() = findViewById<com.briravik.android.calling.ui.view.BottomBar>(R.id.bottom_bar)
+private val android.app.Activity.rv get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
+private val android.app.Activity.srl get() = findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.srl)
+private val android.app.Activity.s_class get() = findViewById<android.widget.Spinner>(R.id.s_class)
+private val android.app.Activity.s_status get() = findViewById<android.widget.Spinner>(R.id.s_status)
+private val android.app.Activity.btn_search get() = findViewById<android.widget.Button>(R.id.btn_search)

@@ -26,7 +26,7 @@ import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
-import okhttp3.internal.Util
+import okhttp3.internal.toHexString
 
 class PatientOrderManagerActivity : BaseActivity() {
 
@@ -291,7 +291,7 @@ class PatientOrderManagerActivity : BaseActivity() {
         for (i in 0 until length) {
             // Math.random() * 15 truncates to 0–14, so the digits run from 0 to e and never
             // include f.
-            sb.append(Util.toHexString((Math.random() * 15.0f).toInt()))
+            sb.append((Math.random() * 15.0f).toInt().toHexString())
         }
         return sb.toString()
     }
@@ -312,7 +312,7 @@ class PatientOrderManagerActivity : BaseActivity() {
         localData.refreshOrder()
     }
 
-    override fun onSaveInstanceState(out: Bundle?) {
+    override fun onSaveInstanceState(out: Bundle) {
         // Fields are saved before super.onSaveInstanceState, which mirrors the restore step in
         // onCreate.
         PatientOrderManagerActivityAutoSaveState.onSaveInstanceState(this, out)

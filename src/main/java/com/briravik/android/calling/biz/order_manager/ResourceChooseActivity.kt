@@ -46,10 +46,10 @@ class ResourceChooseActivity : BaseActivity() {
         findViewById<Button>(R.id.btn_next).let {
             it.isEnabled = false
         }
-        findViewById<SmartMaterialSpinner>(R.id.spinner_class).setItem(classList)
-        findViewById<SmartMaterialSpinner>(R.id.spinner_resource).setItem(resourceList)
+        findViewById<SmartMaterialSpinner<*>>(R.id.spinner_class).setItem(classList)
+        findViewById<SmartMaterialSpinner<*>>(R.id.spinner_resource).setItem(resourceList)
         requestClassListData()
-        findViewById<SmartMaterialSpinner>(R.id.spinner_resource).setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
+        findViewById<SmartMaterialSpinner<*>>(R.id.spinner_resource).setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
 
@@ -66,7 +66,7 @@ class ResourceChooseActivity : BaseActivity() {
                 }
             }
         })
-        findViewById<SmartMaterialSpinner>(R.id.spinner_class).setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
+        findViewById<SmartMaterialSpinner<*>>(R.id.spinner_class).setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
 
@@ -90,7 +90,7 @@ class ResourceChooseActivity : BaseActivity() {
      */
     private fun refreshResourceList(id: Int = 0xffff) {
         if (id == 0xffff) return
-        RequestEngineer.createService<ResourceRequest>(ResourceListResponse::class.java, ResourceRequest::class.java)
+        RequestEngineer.createService(ResourceListResponse::class.java, ResourceRequest::class.java)
                 .call { it.getResourceList(id.toString()) }
                 .setOnSuccess {
                     // The spinner was given this same list instance in onCreate, so its contents
@@ -100,7 +100,7 @@ class ResourceChooseActivity : BaseActivity() {
                     resourceList.addAll(it.data ?: ArrayList())
                     // The cast changes only the static type passed to setItem. The spinner still
                     // receives the same resourceList object.
-                    findViewById<SmartMaterialSpinner>(R.id.spinner_resource).setItem(resourceList as ArrayList<Nothing>)
+                    findViewById<SmartMaterialSpinner<*>>(R.id.spinner_resource).setItem(resourceList as ArrayList<Nothing>)
                 }
                 .setOnError {
                     LogUtils.w(it)
@@ -109,7 +109,7 @@ class ResourceChooseActivity : BaseActivity() {
     }
 
     private fun requestClassListData() {
-        RequestEngineer.createService<ResourceRequest>(ResourceClassResponse::class.java, ResourceRequest::class.java)
+        RequestEngineer.createService(ResourceClassResponse::class.java, ResourceRequest::class.java)
                 .call { it.getResourceClass() }
                 .showLoadingDialog(this@ResourceChooseActivity) { }
                 .setOnSubscribe { }
@@ -117,11 +117,11 @@ class ResourceChooseActivity : BaseActivity() {
                     // A null data field clears the class list instead of keeping the old entries.
                     classList.clear()
                     classList.addAll(it.data ?: ArrayList())
-                    findViewById<SmartMaterialSpinner>(R.id.spinner_class).setItem(classList as ArrayList<Nothing>)
-                    findViewById<SmartMaterialSpinner>(R.id.spinner_resource).setItem(resourceList as ArrayList<Nothing>)
-                    findViewById<SmartMaterialSpinner>(R.id.spinner_class).setSelection(classListMap.size - 1)
+                    findViewById<SmartMaterialSpinner<*>>(R.id.spinner_class).setItem(classList as ArrayList<Nothing>)
+                    findViewById<SmartMaterialSpinner<*>>(R.id.spinner_resource).setItem(resourceList as ArrayList<Nothing>)
+                    findViewById<SmartMaterialSpinner<*>>(R.id.spinner_class).setSelection(classListMap.size - 1)
                 }
-                .setOnEmpty { }
+                .setOnEmpty { -> }
                 .setOnError { }
                 .setOnLoadingDialogDismissWhenError { }
                 .request()

@@ -31,7 +31,7 @@ import io.reactivex.functions.Function
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-import okhttp3.internal.Util
+import okhttp3.internal.toHexString
 
 class ResourceOrderManagerActivity : BaseActivity() {
     var adapter: ResourceOrderManagerAdapter? = null
@@ -232,7 +232,7 @@ class ResourceOrderManagerActivity : BaseActivity() {
         for (i in 0 until length) {
             // Math.random() is in [0, 1), so each value is 0..14 and maps to one hex digit; a
             // length of 4 gives a 4-character string.
-            str.append(Util.toHexString((Math.random() * 15.0f).toInt()))
+            str.append((Math.random() * 15.0f).toInt().toHexString())
         }
         return str.toString()
     }

@@ -34,10 +34,10 @@ class FinishSummaryActivity : BaseActivity(){
         mPatientId = intent.getStringExtra("patientId")
         patientProcessResponse = intent.getParcelableExtra("patientProcessResponse")
         mAdapter = FinishSummaryAdapter(this, mDataList)
-        mAdapter?.setPatientProcessResponse(patientProcessResponse)
+        mAdapter?.patientProcessResponse = patientProcessResponse
         // The adapter is locked only when a process response was passed in and its processStatus
         // is 10. Without the response, the adapter stays unlocked.
-        mAdapter?.setLocked((patientProcessResponse != null &&
+        mAdapter?.isLocked = ((patientProcessResponse != null &&
                 patientProcessResponse?.data?.processStatus == 10))
         val rv = findViewById<RecyclerView>(R.id.rv)
         rv.adapter = mAdapter

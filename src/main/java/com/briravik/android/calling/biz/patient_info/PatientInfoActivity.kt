@@ -43,7 +43,6 @@ import com.briravik.android.calling.ui.view.Topbar
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import kotlinx.android.synthetic.main.activity_patient_info.*
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -97,7 +96,7 @@ class PatientInfoActivity : BaseActivity() {
 
         // Runs whenever the process view reports a new process response. Status 10 appends "(已提交)"
         // to every today-list line. An empty list is left untouched.
-        piv.setOnPatientProcessResponseChangedListener(Consumer {
+        piv.onPatientProcessResponseChangedListener = (Consumer {
             patientProcessResponse = it
             if (patientProcessResponse?.data?.processStatus == 10) {
                 if (theTimeProjectData.isEmpty())
@@ -316,7 +315,7 @@ class PatientInfoActivity : BaseActivity() {
             val data = mData ?: PatientAllocationInfoResponse.PatientAllocationInfo()
             bundle.putParcelable("data", data)
             putExtras(bundle)
-            DataTransport.setData(mData)
+            DataTransport.data = mData
         })
     }
 
@@ -551,3 +550,12 @@ class PatientInfoActivity : BaseActivity() {
         const val REQUEST_CODE_CHOOSE = 241
     }
 }
+
+// Views of the layout, looked up by id
+private val android.app.Activity.rv_the_time get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_the_time)
+private val android.app.Activity.rv_history get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_history)
+private val android.app.Activity.btn_sign_up get() = findViewById<android.widget.Button>(R.id.btn_sign_up)
+private val android.app.Activity.btn_print get() = findViewById<android.widget.Button>(R.id.btn_print)
+private val android.app.Activity.btn_finish get() = findViewById<android.widget.Button>(R.id.btn_finish)
+private val android.app.Activity.piv get() = findViewById<com.briravik.android.calling.ui.view.PatientInfoView>(R.id.piv)
+private val android.app.Activity.tv_project_name get() = findViewById<android.widget.TextView>(R.id.tv_project_name)

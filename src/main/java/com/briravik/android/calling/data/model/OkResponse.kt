@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.google.gson.annotations.Since
 
-class OkResponse<T>(
+open class OkResponse<T>(
         @Since(1.0) @Expose @SerializedName("data") val data: T
 ) : BaseResponse() {
 

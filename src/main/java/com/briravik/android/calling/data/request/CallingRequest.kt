@@ -62,6 +62,23 @@ interface CallingRequest
     fun calledApply(@Query(value = "resourceId") resourceId: String, @Query(value = "patientCallingInfoId") patientCallingInfoId: String): Observable<OkAnyResponse>
 
     /**
+     * 重新叫号
+     */
+    @POST("v1/calling/calling/reCall")
+    fun reCall(@Body args: ReCallReqArgs): Observable<OkAnyResponse>
+
+    class ReCallReqArgs : BaseReqArgs()
+    {
+        /**
+         * 排程ID
+         */
+        @Expose
+        @SerializedName("resourceAllocationId")
+        @Since(1.0)
+        var resourceAllocationId: String? = null
+    }
+
+    /**
      * 标记过程
      */
     class MarkProcessReqArgs : BaseReqArgs()

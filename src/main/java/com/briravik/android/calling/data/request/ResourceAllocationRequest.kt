@@ -49,10 +49,10 @@ interface ResourceAllocationRequest {
         @Expose @SerializedName(value = "resourceDate") @Since(1.0) var resourceDate: String? = null// 预约日期
         @Expose @SerializedName(value = "appointmentUserPhone") @Since(1.0) var appointmentUserPhone: String? = null// 预约用户电话
         // An untouched list goes out as an empty JSON array rather than being left out.
-        @Expose @SerializedName(value = "resourcePeriodIds") @Since(1.0) var resourcePeriodIds: List<Int> = ArrayList()// 预约时段的 Id 列表
+        @Expose @SerializedName(value = "resourcePeriodIds") @Since(1.0) var resourcePeriodIds: MutableList<Int> = ArrayList()// 预约时段的 Id 列表
         @Expose @SerializedName(value = "resourceClassificationId") @Since(1.0) var resourceClassificationId: Int = 0// 预约项目的数据字典中的 itemId
         @Expose @SerializedName(value = "description") @Since(1.0) var description: String? = null // 备注
-        @Expose @SerializedName(value = "appointmentPatientInfos") @Since(1.0) var appointmentPatientInfos: List<UpdateResourceAllocationPatientInfo> = ArrayList()// 预约病人信息
+        @Expose @SerializedName(value = "appointmentPatientInfos") @Since(1.0) var appointmentPatientInfos: MutableList<UpdateResourceAllocationPatientInfo> = ArrayList()// 预约病人信息
         class UpdateResourceAllocationPatientInfo {
             @Expose @SerializedName(value = "appointmentPatientPhone") @Since(1.0) var appointmentPatientPhone: String? = null
             // Study and subject ids are numbers here but strings in the VIP and search arguments.
@@ -79,7 +79,7 @@ interface ResourceAllocationRequest {
         @Expose @SerializedName(value = "description") @Since(1.0) var description: String? = null// 备注
         @Expose @SerializedName(value = "resourceClassificationId") @Since(1.0) var resourceClassificationId: Int = 0// 预约项目的数据字典中的 itemId
         @Expose @SerializedName(value = "studyId") @Since(1.0) var studyId: String? = null// 研究 Id
-        @Expose @SerializedName(value = "resourceIds") @Since(1.0) var resourceIds: List<Int> = ArrayList()// 资源 Id 列表
+        @Expose @SerializedName(value = "resourceIds") @Since(1.0) var resourceIds: MutableList<Int> = ArrayList()// 资源 Id 列表
 
         /**
          * With RUNTIME retention, the annotation can still be read by reflection at run time.

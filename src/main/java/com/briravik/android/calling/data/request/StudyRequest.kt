@@ -12,7 +12,7 @@ interface StudyRequest {
      */
     @GET("v1/rcs/rpc/ctms/list/site")
     fun getSiteList(
-            @Query("appointmentStudyId") studyTag: String,
+            @Query("appointmentStudyId") studyTag: String?,
             @Query("appointmentUserId") appointmentUserId: String
     ): Observable<SiteResponse>
 

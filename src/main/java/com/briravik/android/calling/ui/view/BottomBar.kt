@@ -12,7 +12,6 @@ import com.briravik.android.calling.biz.calling_manager.ResourceChooseForCalling
 import com.briravik.android.calling.biz.main.PatientManagerActivity
 import com.briravik.android.calling.biz.order_manager.ResourceChooseActivity
 import com.briravik.android.calling.common.CommonUtils
-import kotlinx.android.synthetic.main.layout_bottom_control_bar.view.*
 
 class BottomBar @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
@@ -28,7 +27,7 @@ class BottomBar @JvmOverloads constructor(
         patient_calling_btn.setOnClickListener { patientCallingBtnClicked() }
         patient_sign_btn.setOnClickListener { goSignPage() }
         // 按角色代码启用或禁用各按钮
-        when (if (!isInEditMode) CommonUtils.roleCode else "MANAGER") {
+        when (if (!isInEditMode) CommonUtils.getRoleCode() else 1) {
             // Roles 1 and 3 get the same buttons: everything except calling.
             1 -> {
                 patient_calling_btn.isEnabled = false
@@ -91,3 +90,9 @@ class BottomBar @JvmOverloads constructor(
         }
     }
 }
+
+// Views of the layout, looked up by id
+private val android.view.View.patient_manager_btn get() = findViewById<DrawableLeftCenterButton>(R.id.patient_manager_btn)
+private val android.view.View.patient_manager2_btn get() = findViewById<DrawableLeftCenterButton>(R.id.patient_manager2_btn)
+private val android.view.View.patient_calling_btn get() = findViewById<DrawableLeftCenterButton>(R.id.patient_calling_btn)
+private val android.view.View.patient_sign_btn get() = findViewById<DrawableLeftCenterButton>(R.id.patient_sign_btn)

@@ -28,7 +28,6 @@ import com.briravik.android.calling.data.model.patient_info.PatientProcessRespon
 import com.briravik.android.calling.data.request.PatientRequest
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import kotlinx.android.synthetic.main.view_patient_info.view.*
 
 class PatientInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0)
     : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
@@ -132,3 +131,14 @@ class PatientInfoView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
 }
+
+// Views of the layout, looked up by id
+private val android.view.View.sdv get() = findViewById<com.facebook.drawee.view.SimpleDraweeView>(R.id.sdv)
+private val android.view.View.tv_name get() = findViewById<android.widget.TextView>(R.id.tv_name)
+private val android.view.View.tv_identifies get() = findViewById<android.widget.TextView>(R.id.tv_identifies)
+private val android.view.View.tv_height get() = findViewById<android.widget.TextView>(R.id.tv_height)
+private val android.view.View.tv_weight get() = findViewById<android.widget.TextView>(R.id.tv_weight)
+private val android.view.View.tv_phone get() = findViewById<android.widget.TextView>(R.id.tv_phone)
+private val android.view.View.tv_creator_name get() = findViewById<android.widget.TextView>(R.id.tv_creator_name)
+private val android.view.View.tv_creator_phone get() = findViewById<android.widget.TextView>(R.id.tv_creator_phone)
+private val android.view.View.tv_gender get() = findViewById<android.widget.TextView>(R.id.tv_gender)

@@ -54,8 +54,8 @@ class Topbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         }
         findViewById<LinearLayout>(R.id.time_wrap).setOnClickListener {
             ConfirmDialog(context, false, DialogInterface.OnCancelListener { }).apply {
-                title = "询问"
-                content = "您真的要退出登录吗？"
+                setTitle("询问")
+                setContent("您真的要退出登录吗？")
                 setPositiveButton("确定") {
                     UserInfoManager.get().logout()
                     // 启动登录页

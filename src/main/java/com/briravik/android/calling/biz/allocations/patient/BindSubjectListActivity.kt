@@ -144,7 +144,7 @@ class BindSubjectListActivity : BaseActivity() {
                 val allocationData = it.data?.items ?: arrayListOf()
                 createDefaultInfo(allocationData, data)
                 findViewById<RecyclerView>(R.id.rv).adapter?.notifyDataSetChanged()
-            }.setOnEmpty {
+            }.setOnEmpty { ->
                 findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
             }.setOnError {
                 findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(false)

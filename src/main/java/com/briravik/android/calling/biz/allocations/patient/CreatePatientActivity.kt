@@ -185,7 +185,7 @@ class CreatePatientActivity : BaseActivity() {
                         alert.changeAlertType(SweetAlertDialog.ERROR_TYPE)
                         return@subscribe
                     }
-                    if (it.isEmpty) {
+                    if (it.isEmpty()) {
                         if (alert.progressHelper != null) {
                             alert.progressHelper!!.stopSpinning()
                         }
@@ -228,7 +228,7 @@ class CreatePatientActivity : BaseActivity() {
                     if (!it.success) {
                         throw RuntimeException(it.msgInfo)
                     }
-                    if (it.isEmpty) {
+                    if (it.isEmpty()) {
                         throw RuntimeException(it.msgInfo)
                     }
                     LogUtils.d("======搜索到的受试者为：${it}=======", 2020110100)
@@ -256,7 +256,7 @@ class CreatePatientActivity : BaseActivity() {
                             alert.changeAlertType(SweetAlertDialog.ERROR_TYPE)
                             return@subscribe
                         }
-                        if (it.isEmpty) {
+                        if (it.isEmpty()) {
                             if (alert.progressHelper != null) {
                                 alert.progressHelper!!.stopSpinning()
                             }

@@ -23,7 +23,6 @@ import com.briravik.android.calling.data.request.PatientRequest
 
 import io.reactivex.functions.Consumer
 
-import kotlinx.android.synthetic.main.activity_search_patient.*
 
 class SearchPatientActivity : BaseActivity() {
 
@@ -207,3 +206,13 @@ class SearchPatientActivity : BaseActivity() {
         return !flag
     }
 }
+
+// Views of the layout, looked up by id
+private val android.app.Activity.title_bar get() = findViewById<com.briravik.android.calling.ui.view.Topbar>(R.id.title_bar)
+private val android.app.Activity.btn_search get() = findViewById<android.widget.Button>(R.id.btn_search)
+private val android.app.Activity.rv get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
+private val android.app.Activity.srl get() = findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.srl)
+private val android.app.Activity.tiet_sex get() = findViewById<android.widget.AutoCompleteTextView>(R.id.tiet_sex)
+private val android.app.Activity.tiet_name get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tiet_name)
+private val android.app.Activity.tiet_phone get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tiet_phone)
+private val android.app.Activity.tiet_identifies get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tiet_identifies)

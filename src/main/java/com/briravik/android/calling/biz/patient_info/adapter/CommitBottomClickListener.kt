@@ -55,7 +55,7 @@ internal class CommitBottomClickListener(private val holder: FinishSummaryAdapte
                                 changeAlertType(SweetAlertDialog.SUCCESS_TYPE)
                                 // Locks the adapter after a successful submit;
                                 // notifyDataSetChanged rebinds every row with that flag set.
-                                holder.adapter.locked = true
+                                holder.adapter.isLocked = true
                                 holder.adapter.notifyDataSetChanged()
                                 // The success message stays visible for 1500 ms, then the dialog
                                 // closes.

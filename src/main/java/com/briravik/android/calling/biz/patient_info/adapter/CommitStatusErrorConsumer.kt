@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Ref
  */
 class CommitStatusErrorConsumer(
     val adapter: FinishSummaryAdapter,
-    val dialog: Ref.ObjectRef<SweetAlertDialog?>,
+    override val dialog: Ref.ObjectRef<SweetAlertDialog?>,
     val isRefresh: Boolean,
     private val onError: Consumer<Throwable>
-) : Consumer<Throwable> {
+) : Consumer<Throwable>, CommitStatusDialogListener {
     override fun accept(it: Throwable) {
         dialog.element?.progressHelper?.stopSpinning()
         dialog.element?.progressHelper?.stopSpinning()

@@ -16,10 +16,10 @@ import kotlin.jvm.internal.Ref
  */
 class CommitStatusSuccessConsumer(
     val adapter: FinishSummaryAdapter,
-    val dialog: Ref.ObjectRef<SweetAlertDialog?>,
+    override val dialog: Ref.ObjectRef<SweetAlertDialog?>,
     val isRefresh: Boolean,
     private val onSuccess: Action
-) : Consumer<OkAnyResponse> {
+) : Consumer<OkAnyResponse>, CommitStatusDialogListener {
     override fun accept(it: OkAnyResponse) {
         dialog.element?.progressHelper?.stopSpinning()
         dialog.element?.setTitleText("成功")

@@ -138,7 +138,7 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
                         // The Done key commits the item captured at bind time. The row list is
                         // refreshed, and no loading dialog is shown here, unlike in the odd
                         // holder.
-                        adapter.commitStatus(true, item, EvenEditorActionSuccess(), EvenEditorActionError(), false)
+                        adapter.commitStatus(true, item, EvenBindNoopAction, EvenBindIgnoreError, false)
                         return true
                     }
                     return false
@@ -147,7 +147,7 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
 
             // 监听异常原因的输入
             view.findViewById<TextInputEditText>(R.id.tiet_exception_logs).tag = this
-            (view.findViewById<TextInputEditText>(R.id.tiet_exception_logs) as TextView).addTextChangedListener(EvenReasonTextWatcher(this, item))
+            (view.findViewById<TextInputEditText>(R.id.tiet_exception_logs) as TextView).addTextChangedListener(EvenFinishSummaryTextWatcher(this, item))
         }
 
         // 用来刷新UI的方法
@@ -218,7 +218,7 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         // Same as the even row, except that a loading dialog is shown while the
                         // request runs.
-                        adapter.commitStatus(true, item, OddEditorActionSuccess(), OddEditorActionError(), true)
+                        adapter.commitStatus(true, item, OddBindNoopAction, OddBindIgnoreError, true)
                         return true
                     }
                     return false
@@ -227,7 +227,7 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
 
             // 监听异常原因的输入
             view.findViewById<TextInputEditText>(R.id.tiet_exception_logs).tag = this
-            (view.findViewById<TextInputEditText>(R.id.tiet_exception_logs) as TextView).addTextChangedListener(OddReasonTextWatcher(this))
+            (view.findViewById<TextInputEditText>(R.id.tiet_exception_logs) as TextView).addTextChangedListener(OddFinishSummaryTextWatcher(this))
         }
 
         // 用来刷新UI的方法
@@ -284,7 +284,7 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
             // 设置结束异常的原因
             innerItem.markExceptionEndReason = reason
             // 提交
-            commitStatus(false, innerItem, ExceptionPressAction(), ExceptionPressError(btnView), false)
+            commitStatus(false, innerItem, OnExceptionPressNoOpAction, OnExceptionPressErrorConsumer(btnView), false)
         }
         // The row redraws as status 45 right away, before any server reply.
         notifyItemChanged(innerHolder.adapterPosition)
@@ -300,7 +300,7 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
         // request ends.
         notifyItemChanged(innerHolder.adapterPosition)
         // 提交
-        commitStatus(true, innerItem, FinishPressAction(), FinishPressError(innerItem, btnView), true)
+        commitStatus(true, innerItem, OnFinishPressNoOpAction, OnFinishPressErrorConsumer(innerItem, btnView), true)
     }
 
     private fun verifyExceptionReason(innerItem: PatientAllocationInfoResponse.PatientAllocationInfo.ResourceAllocationInfo, view: View) {
@@ -319,8 +319,8 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
                     notifyDataSetChanged()
                 }
             })
-            it.setOnShowListener(VerifyExceptionReasonShowListener(it))
-        }.setConfirmClickListener(VerifyExceptionReasonConfirmListener(this, innerItem, view)).show()
+            it.setOnShowListener(VerifyExceptionReasonOnShowListener(it))
+        }.setConfirmClickListener(VerifyExceptionReasonClickListener(this, innerItem, view)).show()
     }
 
     /**
@@ -339,7 +339,7 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
         }
         // 加载框在显示后才会赋值
         var dialog: SweetAlertDialog? = null
-        RequestEngineer.createService(OkAnyResponse::class.java, CallingRequest::class.java).call(CommitStatusCall(item)).also {
+        RequestEngineer.createService(OkAnyResponse::class.java, CallingRequest::class.java).call(CommitStatusCallFunction(item)).also {
             if (isShowDialog) it.showLoadingDialog(context!!) { loadingDialog ->
                 dialog = loadingDialog
             }

@@ -17,8 +17,6 @@ import com.briravik.android.calling.baseclass.WeakReferenceBaseRecyclerViewAdapt
 import com.briravik.android.calling.common.RequestEngineer
 import com.briravik.android.calling.data.model.allocation.ResourceAllocationTimeResponse
 import com.briravik.android.calling.data.request.ResourceRequest
-import kotlinx.android.synthetic.main.fragment_dialog_choose_resource_allocation_time.view.*
-import kotlinx.android.synthetic.main.item_choose_resource_allocation_time.view.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -197,3 +195,9 @@ class CreateAllocationChooseTimeDialogFragment : DialogFragment() {
     }
 
 }
+
+// Views of the layout, looked up by id
+private val android.view.View.rv get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
+private val android.view.View.btn_ok get() = findViewById<android.widget.Button>(R.id.btn_ok)
+private val android.view.View.tv get() = findViewById<android.widget.TextView>(R.id.tv)
+private val android.view.View.checked_tv get() = findViewById<android.widget.CheckedTextView>(R.id.checked_tv)

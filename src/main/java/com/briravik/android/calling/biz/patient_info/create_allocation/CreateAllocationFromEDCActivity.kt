@@ -32,8 +32,6 @@ import com.briravik.android.utils.PreferencesUtils
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 
-import kotlinx.android.synthetic.main.activity_create_allocation_type_edc.*
-
 import java.text.SimpleDateFormat
 
 class CreateAllocationFromEDCActivity : BaseActivity() {
@@ -47,7 +45,7 @@ class CreateAllocationFromEDCActivity : BaseActivity() {
     private var mResourceItemList = SparseArray<List<ResourceListResponse.ResourceItem>>()
     private var mSelectionResourceClass = SparseArray<ResourceClassResponse.ResourceClassItem>()
     private var mSelectionResourceItem = SparseArray<ResourceListResponse.ResourceItem>()
-    var mSelectionResourceAllocationTimeData: List<CreateAllocationChooseTimeDialogFragment.ChooseAllocationItem> = ArrayList()
+    var mSelectionResourceAllocationTimeData: MutableList<CreateAllocationChooseTimeDialogFragment.ChooseAllocationItem> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -248,7 +246,7 @@ class CreateAllocationFromEDCActivity : BaseActivity() {
                         this.items.add(String.format("[%s]%s", item.code ?: "", item.name ?: ""))
                     sp_study_choose.item = items
                 }
-                .setOnEmpty {
+                .setOnEmpty { ->
                 LogUtils.w("EMPTY!!!", 2020072000)
                 }
                 .setOnError {
@@ -275,7 +273,7 @@ class CreateAllocationFromEDCActivity : BaseActivity() {
                     // previous subject in place.
                     mSelectionPatientInfo = it
                 }
-                .setOnEmpty {
+                .setOnEmpty { ->
                     // The loading dialog is turned into the not-found warning instead of being
                     // dismissed.
                     pDialog?.progressHelper?.stopSpinning()
@@ -306,3 +304,19 @@ class CreateAllocationFromEDCActivity : BaseActivity() {
         }
     }
 }
+
+// Views of the layout, looked up by id
+private val android.app.Activity.sp_study_choose get() = findViewById<com.chivorn.smartmaterialspinner.SmartMaterialSpinner<Any>>(R.id.sp_study_choose)
+private val android.app.Activity.ib_search get() = findViewById<android.widget.ImageButton>(R.id.ib_search)
+private val android.app.Activity.tie_patient_number get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tie_patient_number)
+private val android.app.Activity.btn_set_time get() = findViewById<android.widget.Button>(R.id.btn_set_time)
+private val android.app.Activity.choose_resource_container_base get() = findViewById<android.widget.LinearLayout>(R.id.choose_resource_container_base)
+private val android.app.Activity.choose_resource_class_base get() = findViewById<com.chivorn.smartmaterialspinner.SmartMaterialSpinner<Any>>(R.id.choose_resource_class_base)
+private val android.app.Activity.btn_submit get() = findViewById<android.widget.Button>(R.id.btn_submit)
+private val android.app.Activity.fl get() = findViewById<com.zhy.view.flowlayout.TagFlowLayout>(R.id.fl)
+private val android.app.Activity.btn_cancel get() = findViewById<android.widget.Button>(R.id.btn_cancel)
+private val android.app.Activity.tie_patient_phone get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tie_patient_phone)
+private val android.app.Activity.tie_creator_phone get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tie_creator_phone)
+private val android.app.Activity.tie_comment get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tie_comment)
+private val android.app.Activity.tie_patient_name get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tie_patient_name)
+private val android.app.Activity.tie_patient_identify get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tie_patient_identify)

@@ -41,7 +41,6 @@ import com.zhy.view.flowlayout.TagAdapter
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
-import kotlinx.android.synthetic.main.activity_create_allocation_type_vip.*
 
 class CreateAllocationFromVIPActivity : BaseActivity() {
 
@@ -57,7 +56,7 @@ class CreateAllocationFromVIPActivity : BaseActivity() {
     private var mResourceItemList: SparseArray<List<ResourceItem?>?> = SparseArray()
     private var mSelectionResourceClass: SparseArray<ResourceClassItem?> = SparseArray()
     private var mSelectionResourceItem: SparseArray<ResourceItem?> = SparseArray()
-    var mSelectionResourceAllocationTimeData: List<ChooseAllocationItem> = ArrayList()
+    var mSelectionResourceAllocationTimeData: MutableList<ChooseAllocationItem> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -308,7 +307,7 @@ class CreateAllocationFromVIPActivity : BaseActivity() {
             ResourceClassResponse::class.java,
             ResourceRequest::class.java
         )
-            .call(Function { it.resourceClass })
+            .call(Function { it.getResourceClass() })
             .hideLoadingDialog()
             .setOnSuccess(Consumer {
                 synchronized(CreateAllocationFromEDCActivity::class.java) {
@@ -346,3 +345,18 @@ class CreateAllocationFromVIPActivity : BaseActivity() {
 
 
 }
+
+// Views of the layout, looked up by id
+private val android.app.Activity.sp_study_choose get() = findViewById<com.chivorn.smartmaterialspinner.SmartMaterialSpinner<Any>>(R.id.sp_study_choose)
+private val android.app.Activity.sp_site_choose get() = findViewById<com.chivorn.smartmaterialspinner.SmartMaterialSpinner<Any>>(R.id.sp_site_choose)
+private val android.app.Activity.btn_set_time get() = findViewById<android.widget.Button>(R.id.btn_set_time)
+private val android.app.Activity.choose_resource_container_base get() = findViewById<android.widget.LinearLayout>(R.id.choose_resource_container_base)
+private val android.app.Activity.choose_resource_class_base get() = findViewById<com.chivorn.smartmaterialspinner.SmartMaterialSpinner<Any>>(R.id.choose_resource_class_base)
+private val android.app.Activity.btn_submit get() = findViewById<android.widget.Button>(R.id.btn_submit)
+private val android.app.Activity.tie_patient_phone get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tie_patient_phone)
+private val android.app.Activity.tie_creator_phone get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tie_creator_phone)
+private val android.app.Activity.tie_comment get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tie_comment)
+private val android.app.Activity.tie_patient_name get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tie_patient_name)
+private val android.app.Activity.tie_vip_number get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tie_vip_number)
+private val android.app.Activity.btn_cancel get() = findViewById<android.widget.Button>(R.id.btn_cancel)
+private val android.app.Activity.fl get() = findViewById<com.zhy.view.flowlayout.TagFlowLayout>(R.id.fl)

@@ -399,7 +399,7 @@ class WebViewActivity : BaseActivity() {
         setContentView(R.layout.activity_web_view)
 
         this.findViewById<Topbar>(R.id.top_bar).showBackButton()
-        this.findViewById<Topbar>(R.id.top_bar).setScreenIsLandscape(false)
+        this.findViewById<Topbar>(R.id.top_bar).screenIsLandscape = false
 
         // Allocation data comes from the "data" extra first. DataTransport.data is the fallback
         // when that gives no entries.

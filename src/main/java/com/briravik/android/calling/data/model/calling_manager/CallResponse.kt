@@ -12,7 +12,7 @@ class CallResponse : BaseResponse() {
     override fun isEmpty(): Boolean = this.data.isNullOrEmpty()
 
     @SerializedName("data") @Expose @Since(1.0)
-    var data: List<CallItem>? = null
+    var data: MutableList<CallItem>? = null
 
     /**
      * Numeric fields default to 0, so a missing key reads the same as a sent 0.

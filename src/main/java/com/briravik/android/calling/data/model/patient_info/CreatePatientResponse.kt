@@ -4,7 +4,7 @@ import com.briravik.android.calling.data.model.OkResponse
 
 class CreatePatientResponse(
   data: Int?,
-) : OkResponse<Int>(data) {
+) : OkResponse<Int?>(data) {
   /**
    * Empty means the response carried no Int.
    */

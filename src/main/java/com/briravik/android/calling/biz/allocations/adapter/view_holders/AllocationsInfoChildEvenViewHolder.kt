@@ -6,12 +6,12 @@ import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 
+import com.briravik.android.calling.R
 import com.briravik.android.calling.biz.allocations.adapter.AllocationsInfoChildRecyclerAdapter
 import com.briravik.android.calling.biz.allocations.patient.CreatePatientActivity
 import com.briravik.android.calling.biz.patient_info.PatientInfoActivity
 import com.briravik.android.calling.biz.subject_replenish.SubjectReplenishActivity
 import com.briravik.android.calling.data.model.local.AllocationInfoLocal
-import kotlinx.android.synthetic.main.item_allocation_info_child_row_even.view.*
 
 class AllocationsInfoChildEvenViewHolder(adapter: AllocationsInfoChildRecyclerAdapter, itemView: View) : AllocationsInfoChildRecyclerAdapter.AllocationsInfoChildBaseViewHolder(adapter, itemView) {
     override fun bindView(item: AllocationInfoLocal?) {
@@ -69,3 +69,16 @@ class AllocationsInfoChildEvenViewHolder(adapter: AllocationsInfoChildRecyclerAd
         } else itemView.tv_sign_up.visibility = View.GONE
     }
 }
+
+// Views of the layout, looked up by id
+private val android.view.View.tv_name get() = findViewById<android.widget.TextView>(R.id.tv_name)
+private val android.view.View.tv_age get() = findViewById<android.widget.TextView>(R.id.tv_age)
+private val android.view.View.tv_gender get() = findViewById<android.widget.TextView>(R.id.tv_gender)
+private val android.view.View.tv_height get() = findViewById<android.widget.TextView>(R.id.tv_height)
+private val android.view.View.tv_weight get() = findViewById<android.widget.TextView>(R.id.tv_weight)
+private val android.view.View.tv_phone get() = findViewById<android.widget.TextView>(R.id.tv_phone)
+private val android.view.View.tv_phone_show_more get() = findViewById<android.widget.TextView>(R.id.tv_phone_show_more)
+private val android.view.View.tv_identifies get() = findViewById<android.widget.TextView>(R.id.tv_identifies)
+private val android.view.View.tv_sign_up get() = findViewById<android.widget.TextView>(R.id.tv_sign_up)
+private val android.view.View.tv_edit get() = findViewById<android.widget.TextView>(R.id.tv_edit)
+private val android.view.View.tv_re_input get() = findViewById<android.widget.TextView>(R.id.tv_re_input)

@@ -1,0 +1,17 @@
+package com.briravik.android.ctms.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/** One picture attached to a CRF (getCrfImages). */
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class FormPictureVO implements Serializable {
+    private String id;
+    private String crfId;
+    private String subjectId;
+    private Attachment attachment;
+}

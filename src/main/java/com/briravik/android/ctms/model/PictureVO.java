@@ -1,0 +1,19 @@
+package com.briravik.android.ctms.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/** One picture in a folder (getPictureList, bindFileIdWithFolderId). */
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class PictureVO implements Serializable {
+    private String id;
+    private String entityId;
+    private String studyFolderId;
+    private String documentType;
+    private String documentValue;
+    private Attachment attachment;
+}

@@ -1,0 +1,18 @@
+package com.briravik.android.ctms.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/** One phone number of a subject, as SubjectPhoneAddDTO/SubjectPhoneUpdateDTO write it. */
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class SubjectPhoneVO implements Serializable {
+    private String id;
+    private String subjectId;
+    private String phone;
+    private String relation;
+    private String description;
+}

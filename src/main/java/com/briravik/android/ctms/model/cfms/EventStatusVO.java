@@ -1,0 +1,17 @@
+package com.briravik.android.ctms.model.cfms;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/** A subject's event with its status (getEventStatus). */
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class EventStatusVO implements Serializable {
+    private String eventId;
+    private String eventDefinitionId;
+    private String name;
+    private Integer status;
+}

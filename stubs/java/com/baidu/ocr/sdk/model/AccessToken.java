@@ -1,0 +1,10 @@
+// Stand-in for Baidu OCR's access token.
+package com.baidu.ocr.sdk.model;
+
+public class AccessToken {
+    private final String accessToken;
+
+    public AccessToken(String accessToken) { this.accessToken = accessToken; }
+
+    public String getAccessToken() { return accessToken; }
+}

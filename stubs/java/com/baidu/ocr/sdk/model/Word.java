@@ -1,0 +1,13 @@
+// Stand-in for Baidu OCR's recognised word.
+package com.baidu.ocr.sdk.model;
+
+public class Word {
+    private final String words;
+
+    public Word(String words) { this.words = words; }
+
+    public String getWords() { return words; }
+
+    @Override
+    public String toString() { return words; }
+}

@@ -1,0 +1,22 @@
+// Stand-in for zhy TagAdapter: makes one view per item for a TagFlowLayout.
+package com.zhy.view.flowlayout;
+
+import android.view.View;
+
+import java.util.List;
+
+public abstract class TagAdapter<T> {
+    private final List<T> data;
+    TagFlowLayout layout;
+
+    public TagAdapter(List<T> data) { this.data = data; }
+
+    public int getCount() { return data == null ? 0 : data.size(); }
+
+    public T getItem(int position) { return data.get(position); }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+
+    /** Rebuilds the layout's views from the (changed) list. */
+    public void notifyDataChanged() { if (layout != null) layout.rebuild(); }
+}
