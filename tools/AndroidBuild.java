@@ -91,18 +91,59 @@ public class AndroidBuild {
         List<Path> jars = new ArrayList<>();
         jars.add(aarDir.resolve("classes.jar"));
         jars.addAll(list(aarDir.resolve("libs")));
-        for (Path jar : jars) if (Files.exists(jar)) unzip(jar, classes);
+        for (Path jar : jars) if (Files.exists(jar)) {
+            boolean preAndroidx;
+            try (ZipFile z = new ZipFile(jar.toFile())) { preAndroidx = z.stream().noneMatch(e -> e.getName().startsWith("androidx/")); }
+            unzip(jar, classes, preAndroidx);
+        }
     }
 
-    static void unzip(Path zip, Path to) throws IOException {
+    static void unzip(Path zip, Path to) throws IOException { unzip(zip, to, false); }
+
+    static void unzip(Path zip, Path to, boolean jetify) throws IOException {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip.toFile()))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 String n = e.getName();
                 if (e.isDirectory() || n.matches("META-INF/(MANIFEST\\.MF|.*\\.(SF|RSA|DSA))")) continue;
                 Path out = to.resolve(n).normalize();
                 Files.createDirectories(out.getParent());
-                Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
+                if (jetify && n.endsWith(".class")) Files.write(out, jetify(in.readAllBytes()));
+                else Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
             }
         }
+    }
+
+    // What Android's build does with android.enableJetifier: a library built against the old support
+    // library (the image slider) gets its class names moved to the androidx classes that replace them.
+    static final String[][] JETIFY = {{"android/support/v4/view/PagerAdapter", "androidx/viewpager/widget/PagerAdapter"},
+            {"android/support/v4/", "androidx/core/"}};
+
+    /** Rewrites the names in a class file's constant pool (its UTF-8 entries). */
+    static byte[] jetify(byte[] b) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(b.length);
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(in.readInt());
+        out.writeInt(in.readInt());
+        int n = in.readUnsignedShort();
+        out.writeShort(n);
+        for (int i = 1; i < n; i++) {
+            int tag = in.readUnsignedByte();
+            out.writeByte(tag);
+            if (tag == 1) {
+                String s = in.readUTF();
+                for (String[] m : JETIFY) s = s.replace(m[0], m[1]);
+                out.writeUTF(s);
+            } else if (tag == 5 || tag == 6) {
+                out.writeLong(in.readLong());
+                i++;
+            } else if (tag == 7 || tag == 8 || tag == 16 || tag == 19 || tag == 20) out.writeShort(in.readUnsignedShort());
+            else if (tag == 15) {
+                out.writeByte(in.readUnsignedByte());
+                out.writeShort(in.readUnsignedShort());
+            } else out.writeInt(in.readInt());
+        }
+        in.transferTo(out);
+        return bytes.toByteArray();
     }
 }

@@ -27,6 +27,12 @@ public class SmartMaterialSpinner<T> extends Spinner {
         setAdapter(adapter);
     }
 
+    /** A position below 0 selects nothing, as on a device, where such a call leaves the selection alone. */
+    @Override
+    public void setSelection(int position) {
+        if (position >= 0) super.setSelection(position);
+    }
+
     public OnEmptySpinnerClickListener getOnEmptySpinnerClickListener() { return onEmptySpinnerClickListener; }
 
     public void setOnEmptySpinnerClickListener(OnEmptySpinnerClickListener listener) { onEmptySpinnerClickListener = listener; }

@@ -612,10 +612,11 @@ final class Rcs {
         return new JsonPrimitive(i(sj, "referenceId"));
     }
 
+    /** The study's subject with this code; none found is answered with no data, the app's "not found". */
     JsonObject byCode(String studyKey, String code) {
         JsonObject st = study(studyKey);
         return all("subjects").filter(x -> same(s(x, "code"), code) && (st == null || i(st, "id") == i(x, "studyId")))
-                .findFirst().orElseThrow(() -> new Fail("未找到编号为 " + code + " 的受试者"));
+                .findFirst().orElse(null);
     }
 
     /** Today's patients, all or by check-in (0 not, 1 checked in), with their allocations and counts. */
@@ -709,19 +710,27 @@ final class Rcs {
                 "ownerId", s(user(uid), "uuid"), "updatedTime", now(), "canEdit", true, "_data", new JsonArray(), "_revisions", new JsonArray())));
     }
 
-    /** A CRF with its design: one section and group, one row per field. */
+    /** A CRF with its design: one section and group, one labelled row per field; a field's actions are bound to its cell. */
     JsonElement crf(String id) {
         JsonObject c = need("crfs", id, "表单"), v = pub(c);
-        JsonArray rows = new JsonArray(), fields = new JsonArray(), crfFields = new JsonArray();
+        JsonArray rows = new JsonArray(), fields = new JsonArray(), crfFields = new JsonArray(), actions = new JsonArray();
         List<JsonObject> fs = each(c.getAsJsonArray("fields")).toList();
         for (int k = 0; k < fs.size(); k++) {
             JsonObject f = fs.get(k).deepCopy(), style = obj("labelWidth", 160, "contentWidth", 400);
             String cid = "c-" + s(f, "id");
             put(f, "cid", cid);
             put(f, "groupId", "g1");
+            String cell = "c" + k;
+            each((JsonArray) f.remove("actions")).forEach(a -> {
+                JsonObject x = a.deepCopy();
+                put(x, "localId", "a" + actions.size());
+                x.add("bindLocalIds", arr(Stream.of(new JsonPrimitive(cell))));
+                actions.add(x);
+            });
             fields.add(f);
             rows.add(obj("localId", "r" + k, "groupId", "g1", "prev", "g1", "ordinal", k, "style", style));
-            rows.add(obj("localId", "c" + k, "groupId", "g1", "prev", "r" + k, "ordinal", 0, "cid", cid, "style", style.deepCopy()));
+            rows.add(obj("localId", "c" + k, "groupId", "g1", "prev", "r" + k, "ordinal", 0, "cid", cid, "style", style.deepCopy(),
+                    "colSpan", 1, "rowSpan", 1, "exportType", arr(Stream.of(new JsonPrimitive("$$label")))));
             JsonObject cf = f.deepCopy();
             cf.remove("fieldOptions");
             put(cf, "ordinal", k);
@@ -731,9 +740,9 @@ final class Rcs {
         v.add("layout", obj("config", obj("pageWidth", 800, "pageHeight", 1000, "allowZoom", 1, "version", 1),
                 "sections", arr(Stream.of(obj("localId", "s1", "name", s(c, "name")))),
                 "groups", arr(Stream.of(obj("localId", "g1", "sectionId", "s1", "rowCount", fs.size(), "colCount", 1, "repeatable", 0))),
-                "groupFields", rows, "fields", fields, "elements", new JsonArray(), "actions", new JsonArray()));
+                "groupFields", rows, "fields", fields, "elements", new JsonArray(), "actions", actions));
         v.add("crfFields", crfFields);
-        v.add("editChecks", new JsonArray());
+        if (!v.has("editChecks")) v.add("editChecks", new JsonArray());
         return v;
     }
 
@@ -755,7 +764,7 @@ final class Rcs {
             if (f == null) errors.add(err(3, s(it, "fieldId"), ord, "字段不存在"));
             else {
                 if (!blank(value) && ("number".equals(s(f, "fieldType")) && num(value) == null
-                        || opts != null && each(opts.getAsJsonArray("options")).noneMatch(o -> value.equals(s(o, "code")))))
+                        || opts != null && opts.has("options") && each(opts.getAsJsonArray("options")).noneMatch(o -> value.equals(s(o, "code")))))
                     errors.add(err(2, s(f, "id"), ord, "不是有效的值"));
                 data.add(obj("fieldId", s(f, "id"), "code", s(f, "code"), "groupId", "g1", "ordinal", ord, "value", value));
             }

@@ -8,7 +8,6 @@ import com.briravik.android.activity.BaseActivity
 import com.briravik.android.event.BroadcastEvent
 import com.briravik.android.event.NetworkConnectivityChangedEvent
 import com.briravik.android.event.SecondAlarmEvent
-import com.briravik.android.plugins.UncaughtExceptionHandlerPlugin
 import com.briravik.android.utils.ActivityUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.NoSubscriberEvent
@@ -67,7 +66,8 @@ class AppContextTest {
     @Test
     fun pluginsTrackActivitiesMonitorTheNetworkAndTickEverySecond() {
         assertSame(app, AppContext.getApplication())
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is UncaughtExceptionHandlerPlugin)
+        // Bugly's crash handler wraps the one installed before it (the library's, outside debug builds).
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler()!!.javaClass.name.startsWith("com.tencent.bugly."))
 
         var finished = false
         val callback = Runnable { finished = true }
@@ -105,6 +105,7 @@ class AppContextTest {
     @Test
     fun destroyStopsThePlugins() {
         AppContext.destroy()
+        // Only the library's own handler plugin clears the default handler.
         assertNull(Thread.getDefaultUncaughtExceptionHandler())
         events.seen.clear()
         Thread.sleep(1200)

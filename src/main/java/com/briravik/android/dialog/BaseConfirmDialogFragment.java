@@ -50,14 +50,20 @@ public abstract class BaseConfirmDialogFragment extends DialogFragment {
         // ahead of onCreateView.
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // A cancel, such as the back key, is handed to the stored listener along with this dialog.
-        // When no listener is set, nothing extra happens.
-        dialog.setOnCancelListener(d -> {
-            if (mCancelListener != null) {
-                mCancelListener.onCancel(dialog);
-            }
-        });
         return dialog;
+    }
+
+    /**
+     * A cancel, such as the back key, is handed to the stored listener along with this dialog.
+     * When no listener is set, nothing extra happens. (DialogFragment keeps the dialog's own cancel
+     * listener for itself and reports through this method.)
+     */
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (mCancelListener != null) {
+            mCancelListener.onCancel(dialog);
+        }
     }
 
     public void setCancelListener(DialogInterface.OnCancelListener listener) {

@@ -38,12 +38,12 @@ public class BaseDialog extends AlertDialog {
 
     private void initializeContentView() {
         // The layout is inflated with no parent, so the root layout params from the file are not
-        // applied. The frame becomes the whole content.
+        // applied. The frame is the alert's view: AlertDialog sets its own content view on create.
         mFrameLayout = (FrameLayout) LayoutInflater.from(getContext())
                 .inflate(R.layout.common_dialog_base, null);
         mCloseImageView = mFrameLayout.findViewById(R.id.close_button);
         // The close button dismisses rather than cancels, so cancel listeners do not run for it.
         mCloseImageView.setOnClickListener(v -> this.dismiss());
-        setContentView(mFrameLayout);
+        setView(mFrameLayout);
     }
 }

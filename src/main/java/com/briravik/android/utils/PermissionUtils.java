@@ -15,7 +15,9 @@ import com.briravik.android.activity.PermissionsActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -23,6 +25,8 @@ import java.util.UUID;
  * 若需添加动态权限请求，以该类为入口进行调用。
  */
 public class PermissionUtils {
+
+    private static final Set<Runnable> sPendingCallbacks = new HashSet<>();
 
     /**
      * 全局权限请求方法。
@@ -53,7 +57,10 @@ public class PermissionUtils {
         intent.putExtra("com.briravik.android.permissions.EXTRA_PERMISSIONS", notGrantedPermissions);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 在全局添加一次性Activity结束回调用于获取权限结果
-        ActivityUtils.addActivityFinishedCallback(uuid, new ActivityFinishedCallback(activity, permissions, listener));
+        // ActivityUtils holds the callback weakly, so it is kept here until it has run.
+        Runnable callback = new ActivityFinishedCallback(activity, permissions, listener);
+        sPendingCallbacks.add(callback);
+        ActivityUtils.addActivityFinishedCallback(uuid, callback);
         // 启动透明Activity用于请求权限。
         activity.startActivity(intent);
     }
@@ -179,6 +186,7 @@ public class PermissionUtils {
 
         @Override
         public void run() {
+            sPendingCallbacks.remove(this);
             OnPermissionsResultListener listener = this.mListenerWeakReference.get();
             Activity activity = this.mActivityWeakReference.get();
             if (listener != null) {

@@ -36,6 +36,9 @@ abstract class AppTest {
     @Before
     fun startHost() {
         server.reset()
+        // A fresh install: PreferencesUtils keeps the stores of an earlier test's Application.
+        PreferencesUtils.clear()
+        SPManager.clear()
         // The app keeps the ConnectivityManager and the network state of the first Application of this
         // JVM (each test class runs in a JVM of its own).
         for (cm in setOf(app.getSystemService(ConnectivityManager::class.java), NetworkManager.cmgr))
@@ -49,10 +52,16 @@ abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; last toast: "
-                    + ShadowToast.getTextOfLatestToast() + ", last dialog: " + ShadowDialog.getLatestDialog())
+                    + ShadowToast.getTextOfLatestToast() + ", last dialog: " + (lastAlert()?.let { "${it.titleText}: ${it.contentText}" }
+                    ?: ShadowDialog.getLatestDialog()))
             Thread.sleep(20)
+            // the device's clock runs on meanwhile, so the app's delayed posts come due
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         }
     }
+
+    /** The app's latest alert (SweetAlertDialog), if the latest dialog is one. */
+    fun lastAlert() = ShadowDialog.getLatestDialog() as? cn.pedant.SweetAlert.SweetAlertDialog
 
     /** Opens the launcher entry, LoginActivity. */
     fun launch(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java,

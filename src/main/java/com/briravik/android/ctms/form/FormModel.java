@@ -619,7 +619,7 @@ public final class FormModel {
                     groupModel.render(renderBuffer);
                     if (mFormWebView != null) {
                         NotifyXWebViewGroupHtmlChangedEvent e = new NotifyXWebViewGroupHtmlChangedEvent(groupModel.getGroup().getLocalId(), renderBuffer.toString());
-                        mFormWebView.onNotifyXWebViewGroupHtmlChangedEvent(e);
+                        AppContext.runOnUiThread(() -> mFormWebView.onNotifyXWebViewGroupHtmlChangedEvent(e));
                     }
                     renderBuffer.destroy();
                     return;

@@ -84,6 +84,7 @@ public class CheckboxField extends TextField implements DialogInterface.OnMultiC
         // This is a working copy. The field value changes only on the positive button, and the
         // negative button discards it.
         final List<String> selectedKeys = new ArrayList<>(Arrays.asList(getValue().split(",")));
+        selectedKeys.remove("");
         final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
         // Labels and checked flags both follow this map's iteration order, which is why
         // mKeys.get(which) finds the tapped key.

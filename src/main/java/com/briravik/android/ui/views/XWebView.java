@@ -122,7 +122,7 @@ public class XWebView extends WebView {
           // closing head tag is found; with no match the page is left without them.
           int headEndPosition = data.toLowerCase().indexOf("</head>");
           if (headEndPosition > 0) {
-            data = data.substring(0, headEndPosition) + cssContent + data.substring(headEndPosition + 7);
+            data = data.substring(0, headEndPosition) + cssContent + data.substring(headEndPosition);
           }
         }
       }
@@ -138,7 +138,7 @@ public class XWebView extends WebView {
         if (!StringUtils.isBlank(jsContent)) {
           int bodyEndPosition = data.toLowerCase().indexOf("</body>");
           if (bodyEndPosition > 0) {
-            data = data.substring(0, bodyEndPosition) + jsContent + data.substring(bodyEndPosition + 7);
+            data = data.substring(0, bodyEndPosition) + jsContent + data.substring(bodyEndPosition);
           }
         }
       }

@@ -77,6 +77,7 @@ class CallingManagerActivity : BaseActivity() {
     var isPassRefresh: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) CallingManagerActivityAutoSaveState.onRestoreInstanceState(this, savedInstanceState)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_calling_manager)
         // getIntExtra falls back to 0, so mId is "0" rather than null when the extra is absent.
@@ -221,6 +222,11 @@ class CallingManagerActivity : BaseActivity() {
         initBtnStatus()
         // First run is immediate, then every 30 000 ms at a fixed rate.
         timer.scheduleAtFixedRate(timerTask, 0L, 30 * 1000L)
+    }
+
+    override fun onSaveInstanceState(out: Bundle) {
+        CallingManagerActivityAutoSaveState.onSaveInstanceState(this, out)
+        super.onSaveInstanceState(out)
     }
 
     /**

@@ -229,10 +229,9 @@ class PatientManagerActivity : BaseActivity() {
                     for ((contentIndex, contentItem) in it.data?.withIndex() ?: ArrayList()) {
                         var resources: ArrayList<PatientListResponse.PatientListData.ResourceAllocationInfo>? = contentItem.resourceAllocations
                         val allProjectName: StringBuilder = StringBuilder()
-                        // Each resource allocation of a patient becomes its own row, so a patient
-                        // with no allocations produces no row. allProjectName is not reset inside
-                        // the loop, so row k carries the names of the first k+1 resources joined
-                        // by "、". For resources A and B the rows are "A" and "A、B".
+                        // A patient's row is added at his last resource allocation, so a patient
+                        // with no allocations produces no row. Its nextChecker holds the names of
+                        // all his resources joined by "、": for resources A and B, "A、B".
                         for ((index, item) in resources?.withIndex() ?: ArrayList()) {
                             val patientInfo: BaseSubjectVO? = item.subjectVO
                             val projectInfo: BaseResourceAllocationInfo.ResourceInfo? = item.resourceVO
@@ -240,7 +239,7 @@ class PatientManagerActivity : BaseActivity() {
                             if (index < resources?.size ?: 0) {
                                 allProjectName.append("、")
                             }
-                            if (allProjectName.endsWith("、")) {
+                            if (index == (resources?.size ?: 0) - 1 && allProjectName.endsWith("、")) {
                                 allProjectName.delete(allProjectName.length - 1, allProjectName.length)
                             }
                             // Only the exact string "1" counts as signed in (1). Any other value,
@@ -254,7 +253,7 @@ class PatientManagerActivity : BaseActivity() {
                             // Integer.parseInt throw NumberFormatException. The unfinished count
                             // is total minus completed, so "5" and "2" give 3. When subjectVO is
                             // null, uniqueIdentifier becomes the text "null".
-                            localData.mData.add(PatientListLocal.PatientListLocalItem(patientListLocal = localData,
+                            if (index == (resources?.size ?: 0) - 1) localData.mData.add(PatientListLocal.PatientListLocalItem(patientListLocal = localData,
                                     mData = localData.mData,
                                     patientId = patientInfo?.id ?: "",
                                     id = contentItem.subjectReferenceId ?: "",

@@ -1,5 +1,6 @@
 package com.briravik.android.calling.biz.order_manager
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
@@ -310,6 +311,13 @@ class PatientOrderManagerActivity : BaseActivity() {
         // Sorting must come before refreshOrder so that the numbering follows the sorted order.
         localData.mData.sort()
         localData.refreshOrder()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from ResourceOrderManagerActivity (request code 1, set by the adapter): its moves
+        // change this queue, so it is loaded again.
+        if (requestCode == 1) findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh()
     }
 
     override fun onSaveInstanceState(out: Bundle) {

@@ -271,10 +271,10 @@ class PatientInfoActivity : BaseActivity() {
             val outFile = File(cacheDir, File(path).name)
             fos = FileOutputStream(outFile)
             // Caps the copy buffer at 1 MiB (1,048,576 bytes). Smaller files get a buffer sized to
-            // available().
+            // available(), at least 1 byte, since a read into an empty buffer never reaches the end.
             val maxBufferSize = 1 * 1024 * 1024
             val bytesAvailable = fis?.available() ?: 0
-            val bufferSize = bytesAvailable.coerceAtMost(maxBufferSize)
+            val bufferSize = bytesAvailable.coerceIn(1, maxBufferSize)
             val buffers = ByteArray(bufferSize)
             var len: Int
             while (fis!!.read(buffers).also { len = it } != -1) {

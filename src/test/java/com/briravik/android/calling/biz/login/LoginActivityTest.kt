@@ -48,11 +48,11 @@ class LoginActivityTest : AppTest() {
         login.click(R.id.change_login_type)
         login.type(R.id.layout_login_username, "2380000000")
         login.click(R.id.get_verify_btn)
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast())
+        waitFor("the phone number message") { ShadowToast.getTextOfLatestToast() == "请输入正确的手机号码" }
         login.type(R.id.layout_login_username, "13800000002")
         login.click(R.id.get_verify_btn)
         waitFor("the success toast") { ShadowToast.getTextOfLatestToast() == "验证码已发送" }
-        assertTrue(server.outbox.last().matches(Regex("13800000002 \\D*\\d{6}\\D*")))
+        assertTrue(Regex("^13800000002 \\D*\\d{6}\\D").containsMatchIn(server.outbox.last()))
     }
 
     @Test
@@ -60,8 +60,9 @@ class LoginActivityTest : AppTest() {
         val login = launch()
         login.click(R.id.change_login_type)
         login.type(R.id.layout_login_username, "13800000002")
+        val sent = server.outbox.size
         login.click(R.id.get_verify_btn)
-        waitFor("the SMS") { server.outbox.isNotEmpty() }
+        waitFor("the SMS") { server.outbox.size > sent }
         login.type(R.id.layout_login_password, Regex("\\d{6}").find(server.outbox.last().substringAfter(' '))!!.value)
         login.click(R.id.layout_login_button)
         follow(login, ResourceChooseForCallingActivity::class.java)

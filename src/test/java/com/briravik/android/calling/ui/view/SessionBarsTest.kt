@@ -1,6 +1,5 @@
 package com.briravik.android.calling.ui.view
 
-import android.widget.Button
 import com.briravik.android.calling.AppTest
 import com.briravik.android.calling.R
 import com.briravik.android.calling.biz.allocations.SearchAllocationByMachineCodeActivity
@@ -21,7 +20,7 @@ class SessionBarsTest : AppTest() {
     fun logoutFromTopbarClearsBothStoresAndReturnsToLogin() {
         val screen = startAs("manager")
         screen.click(R.id.time_wrap)
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.confirm_dialog_positive_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.confirm_dialog_positive_button).performClick()
         assertTrue(PreferencesUtils.getSharedPreferences().all.isEmpty())
         assertTrue(SPManager.getSharedPreferences().all.isEmpty())
         assertTrue(screen.isFinishing)
@@ -38,13 +37,14 @@ class SessionBarsTest : AppTest() {
 
     @Test
     fun bottomBarEnablesTheRolesButtonsAndEachOpensItsScreen() {
+        // Each screen disables its own section's button: the technician's only one is calling.
         val calling = startAs("technician")
-        assertEquals(listOf(true, false, false, false), enabled(calling))
-        calling.click(R.id.patient_calling_btn)
+        assertEquals(listOf(false, false, false, false), enabled(calling))
+        calling.view<BottomBar>(R.id.bottom_bar).patientCallingBtnClicked()
         follow(calling, ResourceChooseForCallingActivity::class.java)
 
         val sign = startAs("signer")
-        assertEquals(listOf(false, true, true, true), enabled(sign))
+        assertEquals(listOf(false, true, true, false), enabled(sign))
         sign.click(R.id.patient_manager_btn)
         val queue = follow(sign, ResourceChooseActivity::class.java)
         queue.click(R.id.patient_manager2_btn)

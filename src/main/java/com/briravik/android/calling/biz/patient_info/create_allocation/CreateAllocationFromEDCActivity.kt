@@ -107,6 +107,7 @@ class CreateAllocationFromEDCActivity : BaseActivity() {
                         pDialog?.setContentText("成功创建预约")
                         pDialog?.changeAlertType(SweetAlertDialog.SUCCESS_TYPE)
                         pDialog?.setOnDismissListener {
+                            this.setResult(android.app.Activity.RESULT_OK)
                             this.finish()
                         }
                         CallingApplication.handler.postDelayed({
@@ -152,8 +153,8 @@ class CreateAllocationFromEDCActivity : BaseActivity() {
     }
 
     private fun refreshResourceListSelectionData(why: Int, resourceItemView: SmartMaterialSpinner<Any>) {
-        // Resource lists are cached per group index. A cached non-empty list is shown with no
-        // request. An empty or missing entry is fetched again.
+        // Resource lists are cached per group index until its class changes. A cached non-empty
+        // list is shown with no request. An empty or missing entry is fetched again.
         val historyResourceItemList = mResourceItemList[why]
         if (historyResourceItemList != null && historyResourceItemList.size > 0) {
             resourceItemView.item = historyResourceItemList
@@ -209,6 +210,7 @@ class CreateAllocationFromEDCActivity : BaseActivity() {
                 val resourceClass = this@CreateAllocationFromEDCActivity.mResourceClass[position]
                 // the group index is stored as the tag of the selected view's parent
                 val why = ((view?.parent as? View)?.tag as? Int) ?: 0
+                if (mSelectionResourceClass[why]?.id != resourceClass.id) mResourceItemList.remove(why)
                 this@CreateAllocationFromEDCActivity.mSelectionResourceClass.put(why, resourceClass)
                 // The base item spinner is always used, whatever group index was read above.
                 val resourceItemView = this@CreateAllocationFromEDCActivity.findViewById<SmartMaterialSpinner<Any>>(R.id.choose_resource_item_base)

@@ -159,6 +159,7 @@ class CreateAllocationFromVIPActivity : BaseActivity() {
                     // Closing the page is tied to dismissal, so it happens after the 1500 ms delay
                     // below or when the user dismisses the dialog earlier.
                     dialog?.setOnDismissListener {
+                        this@CreateAllocationFromVIPActivity.setResult(android.app.Activity.RESULT_OK)
                         this@CreateAllocationFromVIPActivity.finish()
                     }
                     CallingApplication.handler.postDelayed({
@@ -233,7 +234,7 @@ class CreateAllocationFromVIPActivity : BaseActivity() {
         index: Int,
         resourceItemView: SmartMaterialSpinner<*>
     ) {
-        // Items already loaded for this slot are reused without a new request.
+        // Items already loaded for this slot (for its current class) are reused without a new request.
         val resourceItemList = mResourceItemList[index]
         if (resourceItemList != null && resourceItemList.isNotEmpty()) {
             resourceItemView.item = resourceItemList
@@ -296,6 +297,7 @@ class CreateAllocationFromVIPActivity : BaseActivity() {
                 val resourceClassItem = mResourceClass[position]
                 // The resource group index is kept in the tag of the item's parent view
                 val index = (view?.parent as? View?)?.tag as? Int ?: 0
+                if (mSelectionResourceClass[index]?.id != resourceClassItem.id) mResourceItemList.remove(index)
                 mSelectionResourceClass[index] = resourceClassItem
                 refreshResourceListSelectionData(
                     index,

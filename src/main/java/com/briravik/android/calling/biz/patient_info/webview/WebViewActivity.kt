@@ -949,7 +949,7 @@ class WebViewActivity : BaseActivity() {
                 PATIENT_WEIGHT,
                 "${if (TextUtils.isEmpty(patientInfo.weight)) "--" else TextUtils.htmlEncode(patientInfo.weight ?: "")}kg"
             )
-            .replace(PATIENT_PHONE, TextUtils.htmlEncode(listFirst?.subjectVO?.patientName ?: ""))
+            .replace(PATIENT_PHONE, TextUtils.htmlEncode(listFirst?.subjectVO?.phone ?: ""))
             .replace(PATIENT_IDENTIFY, TextUtils.htmlEncode(listFirst?.subjectVO?.uniqueIdentifier ?: ""))
             .replace(QR_CODE_URL, TextUtils.htmlEncode(String.format("file://%s", qrCodeFile?.absolutePath)))
 

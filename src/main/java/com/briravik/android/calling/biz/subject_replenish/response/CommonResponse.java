@@ -5,39 +5,18 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Answer of the save and submit calls: ReplenishFormResponse without data.
+ * Answer of the save and submit calls: the success flag and the server's message.
  */
 public class CommonResponse implements Serializable {
-
-    @SerializedName("msgCode")
-    private String msgCode;
 
     @SerializedName("msgInfo")
     private String msgInfo;
 
-    @SerializedName("msgData")
-    private String msgData;
-
-    @SerializedName("msgDetail")
-    private String msgDetail;
-
     @SerializedName("success")
     private Boolean success;
 
-    public String getMsgCode() {
-        return msgCode;
-    }
-
     public String getMsgInfo() {
         return msgInfo;
-    }
-
-    public String getMsgData() {
-        return msgData;
-    }
-
-    public String getMsgDetail() {
-        return msgDetail;
     }
 
     public Boolean getSuccess() {
@@ -46,12 +25,6 @@ public class CommonResponse implements Serializable {
 
     @Override
     public String toString() {
-        return "CommonResponse{" +
-                "msgCode='" + msgCode + '\'' +
-                ", msgInfo='" + msgInfo + '\'' +
-                ", msgData='" + msgData + '\'' +
-                ", msgDetail='" + msgDetail + '\'' +
-                ", success=" + success +
-                '}';
+        return "CommonResponse{msgInfo='" + msgInfo + "', success=" + success + '}';
     }
 }
