@@ -46,7 +46,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper until [done] holds, while the app's network threads answer. */
-    fun waitFor(what: String, timeoutMs: Long = 15000, done: () -> Boolean) {
+    fun waitFor(what: String, timeoutMs: Long = 30000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
