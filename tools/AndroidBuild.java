@@ -53,12 +53,11 @@ public class AndroidBuild {
             {"material-design-iconic-font@2.2.0", "material-design-iconic-font/dist/css/material-design-iconic-font.min.css", "css",
                     "material-design-iconic-font/dist/fonts", "fonts"},
             {"pretty-checkbox@3.0.3", "pretty-checkbox/dist/pretty-checkbox.min.css", "css"},
-            {"jquery@3.7.1", "jquery/dist/jquery.min.js", "js"},
-            {"wordcloud@1.2.3", "wordcloud/src/wordcloud2.js", "js/wordcloud.js"}};
+            {"jquery@3.7.1", "jquery/dist/jquery.min.js", "js"}};
 
     static Path assets(Path work, Path own) throws Exception {
         Path npm = work.resolve("npm"), out = work.resolve("assets");
-        if (!Files.isDirectory(npm.resolve("node_modules/wordcloud"))) {
+        if (!Files.isDirectory(npm.resolve("node_modules/jquery"))) {
             List<String> cmd = new ArrayList<>(Arrays.asList("npm", "install", "--no-save", "--no-audit", "--no-fund", "--prefix", npm.toString()));
             for (String[] p : NPM) cmd.add(p[0]);
             if (new ProcessBuilder(cmd).inheritIO().start().waitFor() != 0) throw new IllegalStateException("npm install failed");

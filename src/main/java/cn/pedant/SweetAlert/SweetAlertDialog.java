@@ -251,8 +251,15 @@ public class SweetAlertDialog extends AppCompatDialog implements View.OnClickLis
         return mText;
     }
 
+    /**
+     * An input alert keeps the text as its input's value (getText); any other shows it as its title.
+     */
     public void setText(String text) {
-        mText = text;
+        if (mEditLayout.getVisibility() == View.VISIBLE) {
+            mText = text;
+        } else {
+            setTitleText(text);
+        }
     }
 
     public EditText getEditText() {

@@ -10,6 +10,4 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DoctorPhoneVO implements Serializable {
-    private String id;
-    private String phone;
 }

@@ -10,8 +10,4 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class FormPictureVO implements Serializable {
-    private String id;
-    private String crfId;
-    private String subjectId;
-    private Attachment attachment;
 }

@@ -10,7 +10,4 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PictureFolderVO implements Serializable {
-    private String id;
-    private String name;
-    private Integer count;
 }

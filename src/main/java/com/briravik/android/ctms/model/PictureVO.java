@@ -10,10 +10,4 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PictureVO implements Serializable {
-    private String id;
-    private String entityId;
-    private String studyFolderId;
-    private String documentType;
-    private String documentValue;
-    private Attachment attachment;
 }

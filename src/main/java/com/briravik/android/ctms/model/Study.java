@@ -10,8 +10,4 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Study implements Serializable {
-    private String id;
-    private String code;
-    private String name;
-    private String parentId;
 }

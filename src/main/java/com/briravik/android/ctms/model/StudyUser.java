@@ -10,8 +10,4 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class StudyUser implements Serializable {
-    private String id;
-    private String userId;
-    private String name;
-    private String phone;
 }

@@ -10,9 +10,4 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SubjectPhoneVO implements Serializable {
-    private String id;
-    private String subjectId;
-    private String phone;
-    private String relation;
-    private String description;
 }

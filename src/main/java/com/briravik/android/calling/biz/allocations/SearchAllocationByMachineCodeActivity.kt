@@ -163,8 +163,8 @@ class SearchAllocationByMachineCodeActivity : BaseActivity() {
 
 // Views of the layout, looked up by id
 private val android.app.Activity.bottom_bar get() = findViewById<com.briravik.android.calling.ui.view.BottomBar>(R.id.bottom_bar)
-private val android.app.Activity.ib_clear get() = findViewById<android.widget.ImageButton>(R.id.ib_clear)
+private val android.app.Activity.ib_clear get() = findViewById<android.widget.Button>(R.id.ib_clear)
 private val android.app.Activity.tiet_identify get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tiet_identify)
-private val android.app.Activity.ib_scan_card get() = findViewById<android.widget.ImageButton>(R.id.ib_scan_card)
+private val android.app.Activity.ib_scan_card get() = findViewById<android.widget.Button>(R.id.ib_scan_card)
 private val android.app.Activity.btn_search get() = findViewById<android.widget.Button>(R.id.btn_search)
 private val android.app.Activity.btn_create get() = findViewById<android.widget.Button>(R.id.btn_create)

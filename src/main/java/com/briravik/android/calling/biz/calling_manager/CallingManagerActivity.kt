@@ -108,7 +108,8 @@ class CallingManagerActivity : BaseActivity() {
                             patientSubjectId = items[currentItemPosition].subjectUUID,
                             patientName = items[currentItemPosition].name,
                             patientId = items[currentItemPosition].subjectReferenceId,
-                            patientStudyId = items[currentItemPosition].studyId)
+                            patientStudyId = items[currentItemPosition].studyId,
+                            patientAllocationId = items[currentItemPosition].id)
                         .initStrategy()
                         .setBaseActivity(this)
                         .start()}, Consumer { }, 0, 0)
@@ -273,11 +274,11 @@ class CallingManagerActivity : BaseActivity() {
     }
 
     /**
-     * Sends a status mark for the current target; reason defaults to null. On success, autoRefresh
+     * Sends a status mark for the current target, or for allocationId when given; reason defaults to null. On success, autoRefresh
      * reloads everything. With no target, or on error, the refresh is closed as failed and each
      * passed view is disabled.
      */
-    fun markProcess(status: Int, reason: String? = null, vararg containerView: View) {
+    fun markProcess(status: Int, reason: String? = null, vararg containerView: View, allocationId: String? = null) {
         val args = CallingRequest.MarkProcessReqArgs()
         var item: CallingManagerLocal
         if (processingList.isEmpty()) {
@@ -289,7 +290,7 @@ class CallingManagerActivity : BaseActivity() {
                 return
             } else items[0]
         } else item = createCallingManagerLocalByResourceAllocationInfo(processingList[0])
-        args.resourceAllocationId = item.id
+        args.resourceAllocationId = allocationId ?: item.id
         args.markProcessStatus = status
         args.markExceptionEndReason = reason
         RequestEngineer.createService(OkAnyResponse::class.java, CallingRequest::class.java)

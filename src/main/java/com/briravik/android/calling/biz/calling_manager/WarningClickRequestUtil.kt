@@ -10,8 +10,8 @@ import com.briravik.android.calling.data.model.calling_manager.CallingManagerLoc
 
 /**
  * 同号提示后的手动标记: asks for the reason, prefilled with the patient's name and number, and
- * marks the current project as ended abnormally through the activity's markProcess, which disables
- * containerView and btnConfirm when the mark fails. Timed refreshes pause while the dialog is open.
+ * marks that patient's allocation as ended abnormally through the activity's markProcess, which
+ * disables containerView and btnConfirm when the mark fails. Timed refreshes pause while the dialog is open.
  */
 class WarningClickRequestUtil(
         private val contextMainLocal: CallingManagerActivity,
@@ -21,7 +21,8 @@ class WarningClickRequestUtil(
         private val patientSubjectId: String?,
         private val patientName: String?,
         private val patientId: String?,
-        private val patientStudyId: Int?
+        private val patientStudyId: Int?,
+        private val patientAllocationId: String?
 ) {
     private var baseActivity: BaseActivity = contextMainLocal
     private var status = CallingManagerStatus.STATUS_FINISH_ERROR
@@ -56,14 +57,14 @@ class WarningClickRequestUtil(
         dialog.editText.setText(reason)
         dialog.setCancelClickListener { it.dismissWithAnimation() }
         dialog.setConfirmClickListener(SweetAlertDialog.OnSweetClickListener {
-            val text = it.text
+            val text = it.editText.text
             if (text.isNullOrBlank()) {
                 // The dialog stays open and shows the error under the input.
                 it.editLayout.isErrorEnabled = true
                 it.editLayout.error = "请输入异常结束的原因"
                 return@OnSweetClickListener
             }
-            contextMainLocal.markProcess(status, text.toString(), containerView, btnConfirm)
+            contextMainLocal.markProcess(status, text.toString(), containerView, btnConfirm, allocationId = patientAllocationId)
             it.dismissWithAnimation()
         })
         dialog.setOnDismissListener { contextMainLocal.isPassRefresh = false }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.GridView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 
 import com.briravik.android.calling.R
 import com.briravik.android.ctms.model.Event
@@ -77,6 +78,21 @@ class SubjectEventItem : LinearLayout {
                         .setContent(LocalizationUtils._T("是否创建新的访视 (%s)", eventDefinitionVO?.name))
                         .setNegativeButton("取消", null)
                         .setPositiveButton("确定") {
+                            // A new visit of this definition, not yet on the server: opening one of
+                            // its forms creates it.
+                            val event = Event()
+                            event.eventDefinition = eventDefinitionVO
+                            event.eventDefinitionId = eventDefinitionVO?.id
+                            eventDefinitionVO?.eventDefinitionCrfs?.forEach { crf ->
+                                event.eventCrfCombineds.add(EventCrfCombined().apply {
+                                    eventDefinition = eventDefinitionVO
+                                    eventDefinitionCrf = crf
+                                    eventDefinitionCrfId = crf.id
+                                    eventContext = eventVO?.eventCrfCombineds?.firstOrNull()?.eventContext
+                                    subjectId = eventVO?.eventCrfCombineds?.firstOrNull()?.subjectId
+                                })
+                            }
+                            FragmentManager.findFragment<SubjectEventsFragment>(this).addEventDefinitions(event)
                         }
                 dialog.show()
             }

@@ -73,6 +73,7 @@ class LargeScreenActivity : BaseActivity() {
     private val ttsListIds = ArrayList<String>()
 
     override fun onDestroy() {
+        unregisterReceiver(homeReceiver)
         super.onDestroy()
     }
 
@@ -80,6 +81,7 @@ class LargeScreenActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_large_screen_v2)
+        registerReceiver(homeReceiver, IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
         findViewById<RecyclerView>(R.id.rv).apply {
             layoutManager = LinearLayoutManager(this@LargeScreenActivity)
             adapter =

@@ -110,6 +110,8 @@ class PatientManagerAdapter(activity: PatientManagerActivity, data: ArrayList<Pa
 
             itemView.findViewById<AppCompatTextView>(R.id.btn_finish).setOnClickListener {
                 val innerItem = adapter.getItem((it.tag as RecyclerView.ViewHolder).adapterPosition)
+                innerItem.finishCheckerCount++
+                adapter.notifyItemChanged((it.tag as RecyclerView.ViewHolder).adapterPosition, "")
             }
         }
     }

@@ -10,8 +10,4 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class EventStatusVO implements Serializable {
-    private String eventId;
-    private String eventDefinitionId;
-    private String name;
-    private Integer status;
 }

@@ -10,7 +10,4 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class FormImagesCrfsVO implements Serializable {
-    private String crfId;
-    private String name;
-    private Integer count;
 }

@@ -10,8 +10,4 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class TimeShaftVO implements Serializable {
-    private String eventId;
-    private String name;
-    private Integer status;
-    private java.sql.Timestamp startDate;
 }

@@ -10,7 +10,4 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DoctorPhoneUpdateDTO implements Serializable {
-    private String id;
-    private String phone;
-    private boolean delete = true;
 }

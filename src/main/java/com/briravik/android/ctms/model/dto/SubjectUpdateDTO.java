@@ -6,13 +6,8 @@ import java.io.Serializable;
 
 import lombok.Data;
 
-/** Request body for updating a subject, SubjectAddDTO's fields plus the subject's id. */
+/** Request body for updating a subject. */
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SubjectUpdateDTO implements Serializable {
-    private String id;
-    private String code;
-    private String name;
-    private String siteId;
-    private String uniqueIdentifier;
 }

@@ -148,6 +148,8 @@ class AllocationsInfoTest : AppTest() {
         waitFor("the choice saved") { rows(rv)[1].findViewById<MaterialSpinner>(R.id.spinner).text == "有" }
         val form = rv.context as Activity
         form.click(R.id.submit)
+        waitFor("the submit answer") { lastAlert()?.contentText == "提交成功" }
+        assertEquals("提示", lastAlert()!!.titleText)
         waitFor("the form submitted") { form.isFinishing }
     }
 

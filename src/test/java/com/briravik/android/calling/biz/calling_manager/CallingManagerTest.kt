@@ -156,7 +156,7 @@ class CallingManagerTest : AppTest() {
     }
 
     @Test
-    fun sameNumberWarningMarksTheCurrentPatientByHand() {
+    fun sameNumberWarningMarksTheNamedPatientByHand() {
         val queue = openQueue("心电图", "心电图室1")
         queue.press(R.id.btn_warning)
         val ask = AlertUtils.getAlert(queue)!!
@@ -171,7 +171,11 @@ class CallingManagerTest : AppTest() {
         reason.editText.setText("患者身份核对不符")
         reason.confirmButton.performClick()
         queue.settle()
-        assertEquals(listOf("张三", "李四", "候诊 (2)", "过号 (0)", "已完成 (1)"), queue.shows())
+        // 张三 is marked with the typed reason; 王五, in progress, stays current.
+        val done = RequestEngineer.getRetrofit("https://rcs.console.calling.example/api/rcs/").create(CallingRequest::class.java)
+                .getCallingList("1").blockingFirst().mData!!.completedResourceAllocationVO.orEmpty()
+        assertEquals(listOf("张三" to "患者身份核对不符"), done.map { it.subjectVO?.patientName to it.markExceptionEndReason })
+        assertEquals("王五", queue.text(R.id.tv_name))
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.briravik.android.calling.R
 import com.briravik.android.calling.biz.calling_manager.CallingManagerActivity
 import com.briravik.android.calling.biz.calling_manager.ResourceChooseForCallingActivity
 import com.briravik.android.ctms.AttachedWebView
-import com.briravik.android.ctms.PlainGifImageView
 import com.briravik.android.ctms.model.CandidateDao
 import com.briravik.android.ctms.model.EventCrfCombined
 import com.briravik.android.ctms.views.FormWebView
@@ -30,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-@Config(shadows = [AttachedWebView::class, PlainGifImageView::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+@Config(shadows = [AttachedWebView::class])
 class VisitFormTest : AppTest() {
     /** The technician's way in: the first resource's queue, then 编辑 for its current patient (张三, study 1). */
     private fun openVisits(): SubjectEventsActivity {
@@ -166,14 +165,21 @@ class VisitFormTest : AppTest() {
     }
 
     @Test
-    fun addingARepeatedVisitAsksFirst() {
-        val rows = openVisits().rows()
+    fun aRepeatedVisitIsAddedAfterAskingAndItsFormCreatesIt() {
+        val visits = openVisits()
+        val rows = visits.rows()
         assertEquals(View.GONE, rows[0].findViewById<View>(R.id.item_subject_event_add).visibility)
         rows[1].findViewById<View>(R.id.item_subject_event_add).performClick()
         val confirm = ShadowDialog.getLatestDialog() as ConfirmDialog
         assertEquals("是否创建新的访视 (随访)", confirm.findViewById<TextView>(R.id.confirm_dialog_content).text)
         confirm.findViewById<View>(R.id.confirm_dialog_positive_button).performClick()
         assertFalse(confirm.isShowing)
+        val added = visits.rows()
+        assertEquals(listOf("筛选访视", "随访", "随访"), added.map { it.title() })
+        assertEquals(View.GONE, added[2].findViewById<View>(R.id.item_subject_event_delete).visibility)
+        assertEquals(listOf("生命体征 未开始"), added[2].crfs().map { it.shows() })
+        assertTrue(visits.open(2, 0).html().contains("<div class='crf-field-label'>收缩压</div>"))
+        assertEquals(listOf("筛选访视", "随访【1】"), visits.again().rows().map { it.title() })
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.briravik.android.calling.data.request.CallingRequest
 import com.briravik.android.utils.PreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,6 +60,14 @@ class LargeScreenTest : AppTest() {
         val held = RequestEngineer.getRetrofit("https://rcs.console.calling.example/api/rcs/").create(CallingRequest::class.java)
         assertEquals(tts.spokenTextList[0], screen.view<TextView>(R.id.tv_notify_tips_content_calling).text.toString())
         waitFor("call/apply") { held.getCallList("1").blockingFirst().data.isNullOrEmpty() }
+    }
+
+    @Test
+    fun theDisplayIsTheDevicesHomeSoAHomePressKeepsIt() {
+        assertTrue(screen.isDefaultHome())
+        screen.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 
     @Test

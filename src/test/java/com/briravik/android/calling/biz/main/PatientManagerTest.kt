@@ -107,7 +107,7 @@ class PatientManagerTest : AppTest() {
     }
 
     @Test
-    fun finishOnTheFirstRowCountsItsItemsUp() {
+    fun finishOnEvenAndOddRowsCountsTheirItemsUp() {
         val list = openPatients()
         val rv = list.view<RecyclerView>(R.id.rv)
         rv.button(0, R.id.btn_finish).performClick()
@@ -117,5 +117,10 @@ class PatientManagerTest : AppTest() {
         later(100)
         assertEquals("2/2", texts(rv, R.id.tv_finish_checker)[0])
         assertFalse(rv.button(0, R.id.btn_finish).isEnabled)
+        assertEquals("0/1", texts(rv, R.id.tv_finish_checker)[1])
+        rv.button(1, R.id.btn_finish).performClick()
+        later(100)
+        assertEquals("1/1", texts(rv, R.id.tv_finish_checker)[1])
+        assertFalse(rv.button(1, R.id.btn_finish).isEnabled)
     }
 }

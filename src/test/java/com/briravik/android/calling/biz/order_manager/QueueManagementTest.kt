@@ -108,7 +108,8 @@ class QueueManagementTest : AppTest() {
     @Test
     fun anEmptyQueueShowsNoRows() {
         val queue = openQueue(0, 1, 0)
-        assertEquals("心电图室2", queue.intent.getStringExtra("resourceName"))
+        assertEquals(emptyList<String>(), texts(queue.view(R.id.rv), R.id.tv_name))
+        assertEquals(RefreshState.None, queue.view<SmartRefreshLayout>(R.id.srl).state)
     }
 
     @Test

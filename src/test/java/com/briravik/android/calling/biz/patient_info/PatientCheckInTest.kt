@@ -194,6 +194,9 @@ class PatientCheckInTest : PatientPageTest() {
         for (part in listOf("赵六", "ZL", "158cm", "50kg", "31岁", "<td>13900000004</td>", "110101199212124567",
                         "1 </td> <td> 心电图室1", "2 </td> <td> 采血窗口", "face.png\"", "qrcode-6.png\""))
             assertTrue(part, html.contains(part))
+        val images = Regex("<img [^>]*src=\"file://([^\"]+)\"").findAll(html).map { File(it.groupValues[1]) }.toList()
+        assertEquals(listOf("face.png", "qrcode-6.png"), images.map { it.name })
+        assertTrue(images.all { it.isFile })
         assertArrayEquals(photo.readBytes(), File(sheet.filesDir, "face.png").readBytes())
         assertEquals("PNG", String(File(sheet.filesDir, "qrcode-6.png").readBytes(), 1, 3))
         sheet.click(R.id.fab_print)

@@ -309,7 +309,7 @@ class CreateAllocationFromEDCActivity : BaseActivity() {
 
 // Views of the layout, looked up by id
 private val android.app.Activity.sp_study_choose get() = findViewById<com.chivorn.smartmaterialspinner.SmartMaterialSpinner<Any>>(R.id.sp_study_choose)
-private val android.app.Activity.ib_search get() = findViewById<android.widget.ImageButton>(R.id.ib_search)
+private val android.app.Activity.ib_search get() = findViewById<android.widget.Button>(R.id.ib_search)
 private val android.app.Activity.tie_patient_number get() = findViewById<com.google.android.material.textfield.TextInputEditText>(R.id.tie_patient_number)
 private val android.app.Activity.btn_set_time get() = findViewById<android.widget.Button>(R.id.btn_set_time)
 private val android.app.Activity.choose_resource_container_base get() = findViewById<android.widget.LinearLayout>(R.id.choose_resource_container_base)

@@ -535,9 +535,9 @@ class WebViewActivity : BaseActivity() {
                         it.byteStream(),
                         openFileOutput(attachmentVO?.name, Context.MODE_PRIVATE)
                     )
-                    // On R and above the photo goes to app-private storage through openFileOutput.
-                    // "file" is used when the attachment has no name.
-                    faceFilePath = File(attachmentVO?.name ?: "file")
+                    // On R and above the photo goes to app-private storage through openFileOutput,
+                    // and the sheet links that file. "file" is used when the attachment has no name.
+                    faceFilePath = getFileStreamPath(attachmentVO?.name ?: "file")
                 } else {
                     // Below R the photo goes into the download cache. localFileName reduces the
                     // server-given name to a bare file name.
@@ -570,7 +570,7 @@ class WebViewActivity : BaseActivity() {
                         openFileOutput(qrCodeFileInfo?.name, Context.MODE_PRIVATE)
                     )
                     // Same naming as the photo: "qrCode" when the server gives no name.
-                    qrCodeFile = File(qrCodeFileInfo?.name ?: "qrCode")
+                    qrCodeFile = getFileStreamPath(qrCodeFileInfo?.name ?: "qrCode")
                 } else  {
                     qrCodeFile = fileDownLoadObserver.saveFile(
                         it.byteStream(),
