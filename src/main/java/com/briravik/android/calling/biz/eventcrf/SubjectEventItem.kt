@@ -83,13 +83,14 @@ class SubjectEventItem : LinearLayout {
                             val event = Event()
                             event.eventDefinition = eventDefinitionVO
                             event.eventDefinitionId = eventDefinitionVO?.id
+                            val shown = eventVO?.eventCrfCombineds?.firstOrNull()
                             eventDefinitionVO?.eventDefinitionCrfs?.forEach { crf ->
                                 event.eventCrfCombineds.add(EventCrfCombined().apply {
                                     eventDefinition = eventDefinitionVO
                                     eventDefinitionCrf = crf
                                     eventDefinitionCrfId = crf.id
-                                    eventContext = eventVO?.eventCrfCombineds?.firstOrNull()?.eventContext
-                                    subjectId = eventVO?.eventCrfCombineds?.firstOrNull()?.subjectId
+                                    eventContext = shown?.eventContext
+                                    subjectId = shown?.subjectId
                                 })
                             }
                             FragmentManager.findFragment<SubjectEventsFragment>(this).addEventDefinitions(event)
