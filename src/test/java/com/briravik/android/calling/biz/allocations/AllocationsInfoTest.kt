@@ -104,7 +104,8 @@ class AllocationsInfoTest : AppTest() {
         search.type(R.id.tiet_name, "赵六")
         search.click(R.id.btn_search)
         val rv = search.view<RecyclerView>(R.id.rv)
-        waitFor("the patient found") { names(rv) == listOf("受试者姓名", "赵六") }
+        // Its notice closed: a bind tapped under it would take the search's closing notice as its own.
+        waitFor("the patient found") { names(rv) == listOf("受试者姓名", "赵六") && lastAlert()?.isShowing == false }
         rows(rv)[1].findViewById<View>(R.id.tv_bind).performClick()
         waitFor("the search to close") { search.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
@@ -136,16 +137,20 @@ class AllocationsInfoTest : AppTest() {
             waitFor("the fields") { rv.childCount == 4 }
             return rv
         }
+        // Each edit is saved; the save's answer reloads the form, which draws new rows, then closes its notice.
+        fun saved(rv: RecyclerView, edit: () -> Unit) = rows(rv)[0].let { shown ->
+            edit()
+            waitFor("the form reloaded") { rv.childCount == 4 && rows(rv)[0] !== shown && lastAlert()?.isShowing == false }
+        }
         var rv = open()
         assertEquals(listOf("既往病史", "吸烟史", "末次就诊日期", "每日饮酒量(ml)"),
                 rows(rv).map { it.findViewById<TextView>(R.id.field_name).text.toString() })
-        rows(rv)[0].findViewById<TextView>(R.id.field_value).text = "高血压"
-        waitFor("the form reloaded") { rows(rv)[0].findViewById<TextView>(R.id.field_value).text.toString() == "高血压" }
+        saved(rv) { rows(rv)[0].findViewById<TextView>(R.id.field_value).text = "高血压" }
         rv = open()
         assertEquals("高血压", rows(rv)[0].findViewById<TextView>(R.id.field_value).text.toString())
         val spinner = rows(rv)[1].findViewById<MaterialSpinner>(R.id.spinner)
-        spinner.listView.performItemClick(null, (0 until spinner.listView.adapter.count).first { spinner.listView.adapter.getItem(it) == "有" }, 0)
-        waitFor("the choice saved") { rows(rv)[1].findViewById<MaterialSpinner>(R.id.spinner).text == "有" }
+        saved(rv) { spinner.listView.performItemClick(null, (0 until spinner.listView.adapter.count).first { spinner.listView.adapter.getItem(it) == "有" }, 0) }
+        assertEquals("有", rows(rv)[1].findViewById<MaterialSpinner>(R.id.spinner).text)
         val form = rv.context as Activity
         form.click(R.id.submit)
         waitFor("the submit answer") { lastAlert()?.contentText == "提交成功" }

@@ -97,7 +97,8 @@ class CallingManagerTest : AppTest() {
         assertEquals("心电图室1", queue.text(R.id.title))
         assertEquals(listOf("王五", "张三", "候诊 (3)", "过号 (0)", "已完成 (0)"), queue.shows())
         assertEquals(listOf("张三", "李四"), queue.rows())
-        assertEquals(R.drawable.ic_male_normal, shadowOf(queue.view<View>(R.id.sdv).background).createdFromResId)
+        // 王五 has no photo: his record's answer puts the placeholder of his sex
+        waitFor("his photo's placeholder") { queue.view<View>(R.id.sdv).background?.let { shadowOf(it).createdFromResId } == R.drawable.ic_male_normal }
         queue.click(R.id.user_status_tab3)
         queue.settle()
         assertEquals(emptyList<String>(), queue.rows())

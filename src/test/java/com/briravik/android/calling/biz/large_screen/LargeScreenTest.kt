@@ -54,11 +54,12 @@ class LargeScreenTest : AppTest() {
         assertEquals(listOf("--", "--"), rows()["采血窗口"])
         // The speech engine comes up.
         val tts = shadowOf(screen.tts)
+        val before = tts.spokenTextList.size // the display's 5 s poll may have spoken before the engine was up
         tts.onInitListener.onInit(TextToSpeech.SUCCESS)
-        waitFor("the call spoken") { tts.spokenTextList.isNotEmpty() }
-        assertEquals(listOf("请3号王五到门诊2楼201心电图室1检查"), tts.spokenTextList)
+        waitFor("the call spoken") { tts.spokenTextList.size > before }
+        assertEquals(listOf("请3号王五到门诊2楼201心电图室1检查"), tts.spokenTextList.drop(before))
         val held = RequestEngineer.getRetrofit("https://rcs.console.calling.example/api/rcs/").create(CallingRequest::class.java)
-        assertEquals(tts.spokenTextList[0], screen.view<TextView>(R.id.tv_notify_tips_content_calling).text.toString())
+        assertEquals(tts.spokenTextList.last(), screen.view<TextView>(R.id.tv_notify_tips_content_calling).text.toString())
         waitFor("call/apply") { held.getCallList("1").blockingFirst().data.isNullOrEmpty() }
     }
 

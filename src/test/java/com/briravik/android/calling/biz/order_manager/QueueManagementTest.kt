@@ -9,6 +9,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog
 import com.briravik.android.calling.AppTest
 import com.briravik.android.calling.R
 import com.briravik.android.calling.common.RequestEngineer
+import com.briravik.android.calling.data.model.resources.ResourceClassResponse
+import com.briravik.android.calling.data.model.resources.ResourceListResponse
 import com.briravik.android.calling.data.request.CallingRequest
 import com.briravik.android.utils.PreferencesUtils
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner
@@ -39,10 +41,15 @@ class QueueManagementTest : AppTest() {
         val classes = choose.view<SmartMaterialSpinner<*>>(R.id.spinner_class)
         val resources = choose.view<SmartMaterialSpinner<*>>(R.id.spinner_resource)
         waitFor("resource classes") { classes.count == 3 }
+        // Each selected class asks for its resources: the spinner must offer the resources of class [c].
+        val offers = { c: Int -> resources.count > 0 && (resources.getItemAtPosition(0) as ResourceListResponse.ResourceItem)
+                .resourceClassificationId == (classes.getItemAtPosition(c) as ResourceClassResponse.ResourceClassItem).id }
+        waitFor("resources of the first class") { offers(0) }
         classes.setSelection(classPos)
-        waitFor("resources of the class") { resources.count > resourcePos }
+        waitFor("resources of the class") { offers(classPos) && resources.count > resourcePos }
         resources.setSelection(resourcePos)
-        waitFor("Next enabled") { choose.view<Button>(R.id.btn_next).isEnabled }
+        val name = resources.getItemAtPosition(resourcePos).toString()
+        waitFor("Next enabled for $name") { choose.view<Button>(R.id.btn_next).isEnabled && (resources.selectedView as? TextView)?.text?.toString() == name }
         choose.click(R.id.btn_next)
         return follow(choose, PatientOrderManagerActivity::class.java).also { refreshed(it, rows) }
     }
@@ -100,9 +107,10 @@ class QueueManagementTest : AppTest() {
         val rv = queue.view<RecyclerView>(R.id.rv)
         // 王五 is being examined, not waiting, so the server keeps him where he is.
         rv.click(2, R.id.btn_order_above)
-        waitFor("the refusal") { lastDialogText().contains("该患者不在此资源的等候队列中") }
+        // the button comes back when the request has ended, which may be after its answer is shown
+        waitFor("the refusal") { lastDialogText().contains("该患者不在此资源的等候队列中")
+                && rv.getChildAt(2).findViewById<TextView>(R.id.btn_order_above).isEnabled }
         assertEquals(listOf("张三", "李四", "王五"), texts(rv, R.id.tv_name))
-        assertTrue(rv.getChildAt(2).findViewById<TextView>(R.id.btn_order_above).isEnabled)
     }
 
     @Test

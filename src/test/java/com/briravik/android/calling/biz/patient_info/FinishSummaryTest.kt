@@ -63,6 +63,7 @@ class FinishSummaryTest : PatientPageTest() {
         row(summary, 1).findViewById<View>(R.id.btn_finish).performClick()
         later()
         assertEquals("B超室1:完成", projects(summary)[1])
+        waitFor("the mark saved") { !dialog.isShowing }
         assertEquals(listOf("B超室1:完成", "心电图室1:已签到"), projects(reloaded(summary, 2)))
     }
 
@@ -96,13 +97,13 @@ class FinishSummaryTest : PatientPageTest() {
         // An even row saves an edited reason by itself after 3 s; the ended project then comes first.
         reason(summary, 1).text = "设备故障，改约"
         later(3100)
-        reloaded(summary, 2)
+        // that save shows nothing: reload until the server has it
+        waitFor("the edited reason saved") { reason(reloaded(summary, 2), 0).text.toString() == "设备故障，改约" }
         assertEquals(listOf("B超室1:异常结束", "心电图室1:已签到"), projects(summary))
-        assertEquals("设备故障，改约", reason(summary, 0).text.toString())
         // IME Done saves it at once.
         reason(summary, 0).text = "改日再查"
         reason(summary, 0).onEditorAction(EditorInfo.IME_ACTION_DONE)
-        later()
+        waitFor("the reason saved") { !dialog.isShowing }
         assertEquals("改日再查", reason(reloaded(summary, 2), 0).text.toString())
     }
 

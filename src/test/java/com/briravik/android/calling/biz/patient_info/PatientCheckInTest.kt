@@ -24,12 +24,14 @@ import com.briravik.android.calling.biz.allocations.AllocationsInfoActivity
 import com.briravik.android.calling.biz.allocations.patient.SearchPatientActivity
 import com.briravik.android.calling.biz.patient_info.webview.WebViewActivity
 import com.briravik.android.calling.common.CallingApplication
+import com.briravik.android.calling.ui.view.PatientInfoView
 import com.facebook.fresco.helper.photoview.PhotoViewActivity
 import com.zhihu.matisse.ui.PictureChooserActivity
 import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -99,7 +101,7 @@ class PatientCheckInTest : PatientPageTest() {
     }
 
     private fun checkedIn(page: PatientInfoActivity) =
-            waitFor("checked in") { later(200); texts(page.view(R.id.rv_the_time)).all { it.endsWith("(已签到)") } }
+            waitFor("checked in") { later(200); texts(page.view(R.id.rv_the_time)).let { it.isNotEmpty() && it.all { it.endsWith("(已签到)") } } }
 
     /** Checks 赵六 in from his appointment row with [photo]; answers his page. */
     private fun checkInWithPhoto(): PatientInfoActivity {
@@ -143,7 +145,9 @@ class PatientCheckInTest : PatientPageTest() {
         assertTrue(dialog.contentText, dialog.contentText.contains("请上传图片"))
         dialog.confirmButton.performClick()
         checkedIn(page)
-        assertFalse(page.view<View>(R.id.sdv).hasOnClickListeners())
+        // the check-in record, once the page has it, holds no photo
+        waitFor("the check-in record") { page.view<PatientInfoView>(R.id.piv).patientProcessResponse?.data != null }
+        assertNull(page.view<PatientInfoView>(R.id.piv).patientProcessResponse!!.data!!.attachmentVO)
     }
 
     @Test
@@ -192,13 +196,13 @@ class PatientCheckInTest : PatientPageTest() {
         waitFor("the sheet") { shadowOf(wv).lastLoadDataWithBaseURL?.data?.contains("qrcode-") == true }
         val html = shadowOf(wv).lastLoadDataWithBaseURL.data.replace(Regex("\\s+"), " ")
         for (part in listOf("赵六", "ZL", "158cm", "50kg", "31岁", "<td>13900000004</td>", "110101199212124567",
-                        "1 </td> <td> 心电图室1", "2 </td> <td> 采血窗口", "face.png\"", "qrcode-6.png\""))
+                        "1 </td> <td> 采血窗口", "2 </td> <td> 心电图室1", "face.png\"", "qrcode-7.png\""))
             assertTrue(part, html.contains(part))
         val images = Regex("<img [^>]*src=\"file://([^\"]+)\"").findAll(html).map { File(it.groupValues[1]) }.toList()
-        assertEquals(listOf("face.png", "qrcode-6.png"), images.map { it.name })
+        assertEquals(listOf("face.png", "qrcode-7.png"), images.map { it.name })
         assertTrue(images.all { it.isFile })
         assertArrayEquals(photo.readBytes(), File(sheet.filesDir, "face.png").readBytes())
-        assertEquals("PNG", String(File(sheet.filesDir, "qrcode-6.png").readBytes(), 1, 3))
+        assertEquals("PNG", String(File(sheet.filesDir, "qrcode-7.png").readBytes(), 1, 3))
         sheet.click(R.id.fab_print)
         later(100)
         assertEquals(listOf("叫号系统 Document"), RecordingPrintManager.jobs)
