@@ -124,6 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// After this point, registering a cleanup callback throws NullPointerException, so
 		// callbacks may only be registered before onDestroy.
 		mCleanupCallbacks = null;
+		mHandler.removeCallbacksAndMessages(null);
 		mOnRequestPermissionsResultCallback = null;
 		mOnActivityResultCallback = null;
 		super.onDestroy();
