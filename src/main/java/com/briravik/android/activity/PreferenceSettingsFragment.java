@@ -25,8 +25,8 @@ import java.util.List;
 
 public abstract class PreferenceSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 	/**
-	 * Every adapter made by onCreateAdapter is kept here, so a preference change refreshes all of
-	 * them. Nothing is ever removed.
+	 * The adapter made by the latest onCreateAdapter call is kept here, so a preference change
+	 * refreshes it. Older adapters are dropped when a new one is made.
 	 */
 	private List<PreferenceGroupAdapter> mPreferenceGroupAdapters = new ArrayList<PreferenceGroupAdapter>();
 
@@ -101,14 +101,15 @@ public abstract class PreferenceSettingsFragment extends PreferenceFragmentCompa
 				TextView preference_value = (TextView) holder.itemView.findViewById(R.id.preference_value);
 				if (preference_value != null) {
 					SharedPreferences sharedPreferences = getPreferenceManager().getSharedPreferences();
-					// Shows the raw stored string, or "---" when the key is absent. For a
-					// ListPreference this is the stored value, not the entry label that
-					// getPreferenceValue returns.
-					String value = sharedPreferences.getString(preference.getKey(), "---");
-					preference_value.setText(value == null ? "" : value);
+					// Shows the raw stored string, or "---" when the key is absent, or "" when the
+					// stored value is not a string. For a ListPreference this is the stored value,
+					// not the entry label that getPreferenceValue returns.
+					Object value = sharedPreferences.getAll().get(preference.getKey());
+					preference_value.setText(value == null ? "---" : (value instanceof String ? (String) value : ""));
 				}
 			}
 		};
+		mPreferenceGroupAdapters.clear();
 		mPreferenceGroupAdapters.add(preferenceGroupAdapter);
 		return preferenceGroupAdapter;
 	}
