@@ -80,7 +80,8 @@ public class ModelArrayAdapter<Model> extends ArrayAdapter<Model> {
                 try {
                     Constructor<? extends ModelView> constructor = mViewClass.getConstructor(Context.class);
                     view = constructor.newInstance(getContext());
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw new IllegalStateException("Cannot create view of " + mViewClass.getName(), e);
                 }
             }
         }
