@@ -55,21 +55,29 @@ public class ModelRecycleArrayAdapter<Model> extends RecyclerView.Adapter<ModelR
     public ModelViewHolder<Model> onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The view-type argument i is ignored, so every row uses mViewClass.
         ModelView modelView = null;
+        Exception buildError = null;
         // Prefer a static build(Context) factory, fall back to a (Context) constructor
         try {
             // Only a static build(Context) declared directly on mViewClass is found. Exceptions
-            // are swallowed and the constructor is tried next.
+            // are kept and the constructor is tried next.
             Method build = mViewClass.getDeclaredMethod("build", Context.class);
             if (build != null) {
                 modelView = (ModelView) build.invoke(null, mContext);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            buildError = e;
         }
         if (modelView == null) {
             try {
                 Constructor<? extends ModelView> constructor = mViewClass.getConstructor(Context.class);
                 modelView = constructor.newInstance(mContext);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                IllegalStateException failure = new IllegalStateException(
+                        "Cannot create view " + mViewClass.getName(), e);
+                if (buildError != null) {
+                    failure.addSuppressed(buildError);
+                }
+                throw failure;
             }
         }
         // The holder keeps the same object both as its itemView and as the ModelView it binds.
