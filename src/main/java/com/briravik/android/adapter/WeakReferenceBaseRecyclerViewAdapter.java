@@ -19,26 +19,26 @@ public abstract class WeakReferenceBaseRecyclerViewAdapter<C, D, VH extends Weak
     private WeakReference<C> mCWeakReference;
     private List<D> mData;
 
-    private LayoutInflater mLayoutInflater;
-
     public WeakReferenceBaseRecyclerViewAdapter(C context, List<D> data) {
         mCWeakReference = new WeakReference<>(context);
         // The list is kept by reference, not copied. getData returns this same list.
         mData = data;
-        // For any other type of host, mLayoutInflater stays null.
-        if (context instanceof Activity) {
-            mLayoutInflater = LayoutInflater.from((Activity) context);
-        } else if (context instanceof Fragment) {
-            // Uses the fragment's activity, so the fragment should be attached when the adapter is
-            // built.
-            mLayoutInflater = LayoutInflater.from(((Fragment) context).getActivity());
-        } else if (context instanceof View) {
-            mLayoutInflater = LayoutInflater.from(((View) context).getContext());
-        }
     }
 
     public LayoutInflater getLayoutInflater() {
-        return mLayoutInflater;
+        // Obtained from the host on each call, so the adapter keeps no strong reference to it.
+        // For any other type of host, or once the host is gone, this returns null.
+        C context = getContext();
+        if (context instanceof Activity) {
+            return LayoutInflater.from((Activity) context);
+        } else if (context instanceof Fragment) {
+            // Uses the fragment's activity, so the fragment should be attached when this is called.
+            Activity activity = ((Fragment) context).getActivity();
+            return activity == null ? null : LayoutInflater.from(activity);
+        } else if (context instanceof View) {
+            return LayoutInflater.from(((View) context).getContext());
+        }
+        return null;
     }
 
     public C getContext() {
