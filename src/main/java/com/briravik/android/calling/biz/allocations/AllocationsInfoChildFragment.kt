@@ -102,8 +102,8 @@ class AllocationsInfoChildFragment : BaseFragment() {
             searchAllocationReqArgs.machineAllocationResourceId = machineAllocationResourceId
             it.searchAllocation(searchAllocationReqArgs)
         }.setOnSuccess {
-            // `true` means the response had no items. In that case the rows already shown are left
-            // as they are, and the refresh is ended as unsuccessful.
+            // `true` means the response had no item list. In that case the rows already shown are
+            // left as they are, and the refresh is ended as unsuccessful.
             if (parseData(it)) {
                 srl?.finishRefresh(false)
             } else {
@@ -133,10 +133,10 @@ class AllocationsInfoChildFragment : BaseFragment() {
         data.add(title)
     }
 
-    // Returns true when the response carries no items; otherwise rebuilds data and returns false.
+    // Returns true when the response carries no item list; otherwise rebuilds data and returns false.
     private fun parseData(it: ResourceAllocationListResponse): Boolean {
-        // An empty or missing item list returns before `clear()`, so the current rows survive.
-        if (it.mData?.items.isNullOrEmpty()) {
+        // A missing item list returns before `clear()`, so the current rows survive.
+        if (it.mData?.items == null) {
             return true
         }
         if (data == null) data = arrayListOf()
@@ -152,7 +152,7 @@ class AllocationsInfoChildFragment : BaseFragment() {
             var subjectName = remoteSubjectItem?.patientName
             // Converted to text up front, so the check below can treat both an empty value and "0"
             // as not filled in.
-            var subjectAge = remoteSubjectItem?.age.toString()
+            var subjectAge = remoteSubjectItem?.age?.toString() ?: ""
             var subjectGender = remoteSubjectItem?.gender
             var subjectHeight = remoteSubjectItem?.height
             var subjectWeight = remoteSubjectItem?.weight
