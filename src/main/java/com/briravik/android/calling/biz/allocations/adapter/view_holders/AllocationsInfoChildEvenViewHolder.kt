@@ -66,7 +66,11 @@ class AllocationsInfoChildEvenViewHolder(adapter: AllocationsInfoChildRecyclerAd
                 intentSubjectReplenish.putExtra("subjectId", item?.subjectItem?.subjectId)
                 adapter.context?.startActivity(intentSubjectReplenish)
             }
-        } else itemView.tv_sign_up.visibility = View.GONE
+        } else {
+            itemView.tv_sign_up.visibility = View.GONE
+            itemView.tv_edit.setOnClickListener(null)
+            itemView.tv_re_input.setOnClickListener(null)
+        }
     }
 }
 
