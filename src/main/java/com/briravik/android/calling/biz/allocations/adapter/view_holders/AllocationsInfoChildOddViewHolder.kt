@@ -75,6 +75,8 @@ class AllocationsInfoChildOddViewHolder(adapter: AllocationsInfoChildRecyclerAda
             }
         } else {
             itemView.findViewById<TextView>(R.id.tv_sign_up).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.tv_edit).setOnClickListener(null)
+            itemView.findViewById<TextView>(R.id.tv_re_input).setOnClickListener(null)
         }
     }
 }
