@@ -123,13 +123,16 @@ class CreatePatientActivity : BaseActivity() {
         this.address = findViewById<TextInputEditText>(R.id.tiet_address).text.toString()
         val rbgId = findViewById<RadioGroup>(R.id.rg_gender).checkedRadioButtonId
         // These codes must match the ones renderFormSubject maps back to buttons. -1 means no
-        // button is checked, and it is still sent, as "-1".
+        // button is checked, which valid() refuses.
         this.gender = when (rbgId) {
             R.id.rb_male -> 1
             R.id.rb_female -> 2
             R.id.rb_not_know -> 9
             R.id.rb_other -> 0
             else -> -1
+        }
+        if (!valid()) {
+            return
         }
         // Request arguments are built fresh on every submit, so nothing carries over from an
         // earlier attempt.
