@@ -112,6 +112,7 @@ class SearchPatientActivity : BaseActivity() {
         phone = tiet_phone.text.toString()
         identifies = tiet_identifies.text.toString()
         if (!valid()) {
+            srl.finishRefresh(false)
             return
         }
         val searchArgs = PatientRequest.SearchSubjectInfoReqArgs()
@@ -179,7 +180,7 @@ class SearchPatientActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK)
             finish()
         } else {
