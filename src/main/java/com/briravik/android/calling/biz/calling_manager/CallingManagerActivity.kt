@@ -93,11 +93,12 @@ class CallingManagerActivity : BaseActivity() {
         findViewById<Button>(R.id.btn_finish_and_next).setOnClickListener {
             markProcess(57, null, it)
         }
-        // Reads items[currentItemPosition], so it depends on items holding that index. When
-        // nothing is loaded, initBtnStatus keeps this button disabled.
+        // Reads items[currentItemPosition]. When nothing is loaded, initBtnStatus keeps this button
+        // disabled; with an empty tab the tap does nothing.
         findViewById<DrawableLeftCenterButton>(R.id.btn_warning).setOnClickListener { _ ->
+            val target = items.getOrNull(currentItemPosition) ?: return@setOnClickListener
             // 弹窗操作
-            showYesOrNoDialog("同号提示", "患者${items[currentItemPosition].name}", "手动标记", null,
+            showYesOrNoDialog("同号提示", "患者${target.name}", "手动标记", null,
                     Consumer {
                     // Confirm starts the warning flow for the selected patient; cancel does
                     // nothing.
@@ -105,11 +106,11 @@ class CallingManagerActivity : BaseActivity() {
                             activity = this,
                             containerView = findViewById(R.id.layout_manager_most),
                             btnConfirm = findViewById(R.id.btn_finish_and_next),
-                            patientSubjectId = items[currentItemPosition].subjectUUID,
-                            patientName = items[currentItemPosition].name,
-                            patientId = items[currentItemPosition].subjectReferenceId,
-                            patientStudyId = items[currentItemPosition].studyId,
-                            patientAllocationId = items[currentItemPosition].id)
+                            patientSubjectId = target.subjectUUID,
+                            patientName = target.name,
+                            patientId = target.subjectReferenceId,
+                            patientStudyId = target.studyId,
+                            patientAllocationId = target.id)
                         .initStrategy()
                         .setBaseActivity(this)
                         .start()}, Consumer { }, 0, 0)
@@ -122,9 +123,10 @@ class CallingManagerActivity : BaseActivity() {
             markProcess(60, null, it)
         }
         findViewById<DrawableLeftCenterButton>(R.id.btn_edit_response).setOnClickListener {
+            val target = items.getOrNull(currentItemPosition) ?: return@setOnClickListener
             val intent = Intent(this, SubjectEventsActivity::class.java)
-            intent.putExtra("subjectId", items[currentItemPosition].subjectUUID)
-            intent.putExtra("studyId", items[currentItemPosition].studyId)
+            intent.putExtra("subjectId", target.subjectUUID)
+            intent.putExtra("studyId", target.studyId)
             startActivity(intent)
         }
         findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(this)
@@ -228,6 +230,11 @@ class CallingManagerActivity : BaseActivity() {
     override fun onSaveInstanceState(out: Bundle) {
         CallingManagerActivityAutoSaveState.onSaveInstanceState(this, out)
         super.onSaveInstanceState(out)
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     /**
@@ -594,8 +601,12 @@ class CallingManagerActivity : BaseActivity() {
                                 DialogUtils.showHeadPicDialog(this@CallingManagerActivity, this@CallingManagerActivity, sdv)
                             }
                         } else if ((processingList.map { p -> createCallingManagerLocalByResourceAllocationInfo(p) } + items).find { l -> l.subjectReferenceId == patientId }?.sex == "1") {
+                            sdv.setImageURI(null as Uri?)
+                            sdv.setOnClickListener(null)
                             sdv.setBackgroundResource(R.drawable.ic_male_normal)
                         } else {
+                            sdv.setImageURI(null as Uri?)
+                            sdv.setOnClickListener(null)
                             sdv.setBackgroundResource(R.drawable.ic_female_normal)
                         }
                     }
