@@ -15,8 +15,14 @@ class CallingManagerActivityRefreshPatientFaceConsumer(
     override fun accept(it: PatientProcessResponse) {
         // The URL is the fixed host prefix followed by downloadUrl. The same string goes to both
         // the view and the viewer, so they show the same image.
+        val downloadUrl = it.data?.attachmentVO?.downloadUrl
+        if (downloadUrl == null) {
+            sdv.setImageURI(null as String?)
+            sdv.setOnClickListener(null)
+            return
+        }
         StringBuilder().append("https://files.example")
-                .append(it.data?.attachmentVO?.downloadUrl)
+                .append(downloadUrl)
                 .toString().let { imageUrl: String ->
                     sdv.setImageURI(imageUrl)
                     // Passes this consumer so the listener can reach the activity at click time.
