@@ -32,6 +32,7 @@ import com.briravik.android.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ public class EventCrfContentFragment extends BaseFragment {
 
     private SubjectModel mSubjectModel;
     private SweetAlertDialog mShowAlert;
+    private Disposable mLoadDisposable;
 
     /**
      * The argument keys must match those read in onCreateView.
@@ -102,7 +104,7 @@ public class EventCrfContentFragment extends BaseFragment {
                 // blank below.
                 this.mEventCrfCombined.setEventId("");
             }
-            Observable.just(mEventCrfCombined.getEventId())
+            mLoadDisposable = Observable.just(mEventCrfCombined.getEventId())
                       .subscribeOn(Schedulers.io())
                       .observeOn(Schedulers.io())
                       .flatMap(eventId -> {
@@ -178,11 +180,16 @@ public class EventCrfContentFragment extends BaseFragment {
                               return eventCrfRequest.getEventCrfView(
                                 studyId,
                                 eventCrf.getId()
-                                                                    );
+                                                                    ).map(viewResponse -> {
+                                                                        if (!viewResponse.getSuccess()) {
+                                                                            throw new NetworkErrorException(viewResponse.getErrorMsg().getMessage());
+                                                                        }
+                                                                        return viewResponse;
+                                                                    });
                           }
                       })
                       .map(eventCrfResponse -> {
-                          // A failed view fetch becomes a success with null data, so the
+                          // A failed view fetch of a newly created event CRF becomes a success with null data, so the
                           // subscriber takes the "no data" path and builds an empty form instead
                           // of ending in an error.
                           if (!eventCrfResponse.getSuccess()) {
@@ -230,15 +237,34 @@ public class EventCrfContentFragment extends BaseFragment {
                           // Runs on every branch, so after the load-error alert the view gets
                           // whatever mFormModel holds, which is null on a first load.
                           AppContext.runOnUiThread(() -> mFormWebView.setFormModel(mFormModel));
-                      }, throwable -> LogUtils.w(throwable, 10));
+                      }, throwable -> {
+                          LogUtils.w(throwable, 10);
+                          AlertUtils.INSTANCE.showAlert(this,
+                                                        1,
+                                                        "加载错误",
+                                                        "加载失败，请重试！")
+                                             .show();
+                      });
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLoadDisposable != null) {
+            mLoadDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     /**
      * 校验表单数据
      */
     private boolean validateEventCrfData() {
+        if (this.mFormModel == null) {
+            ToastUtils.showErrorToast("表单未准备好");
+            return false;
+        }
         ArrayList<String> errorMsgs = new ArrayList<>();
         StringBuilder errorMsgStr = new StringBuilder();
         // The callback runs once per failed rule. Messages are joined with a newline each for the
