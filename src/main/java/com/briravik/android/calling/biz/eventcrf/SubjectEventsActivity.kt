@@ -82,7 +82,7 @@ class SubjectEventsActivity : BaseActivity() {
                 supportFragmentManager.beginTransaction().replace(R.id.container, eventsFragment).commit()
                 findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(true)
             })
-            .setOnError(Consumer { findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(true) })
+            .setOnError(Consumer { findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(false) })
             .setOnComplete(Action { findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh() })
             .request()
 
