@@ -74,6 +74,13 @@ class LargeScreenActivity : BaseActivity() {
 
     override fun onDestroy() {
         unregisterReceiver(homeReceiver)
+        timer.cancel()
+        tts?.stop()
+        tts?.shutdown()
+        disposableCallList?.dispose()
+        disposableData?.dispose()
+        ttsListIds.clear()
+        mCallMap.clear()
         super.onDestroy()
     }
 
@@ -221,15 +228,15 @@ class LargeScreenActivity : BaseActivity() {
                 }
                 tts?.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
                     override fun onStart(utteranceId: String?) {
-                        playStart(utteranceId)
+                        this@LargeScreenActivity.post { playStart(utteranceId) }
                     }
 
                     override fun onError(utteranceId: String?) {
-                        playFinish(utteranceId)
+                        this@LargeScreenActivity.post { playFinish(utteranceId) }
                     }
 
                     override fun onDone(utteranceId: String?) {
-                        playFinish(utteranceId)
+                        this@LargeScreenActivity.post { playFinish(utteranceId) }
                     }
                 })
                 // The first call fetch waits until the engine and the listener are ready.
@@ -326,6 +333,7 @@ class LargeScreenActivity : BaseActivity() {
                 callNext()
             }
             .setOnError {
+                ttsListIds.remove(utteranceId)
                 lastCalledTime++
                 callNext()
             }
@@ -399,7 +407,7 @@ class LargeScreenActivity : BaseActivity() {
         }
         // The stream iterates this copy on the io thread, not mResourceList, which requestData
         // clears and refills.
-        val resourceList = ArrayList<ResourceItem>().apply { addAll(mResourceList) }
+        val resourceList = synchronized(mResourceList) { ArrayList<ResourceItem>().apply { addAll(mResourceList) } }
         /**
          * 1. 将资源列表转为 Observable
          * 2. 请求 calling/subject/call/list
@@ -432,7 +440,11 @@ class LargeScreenActivity : BaseActivity() {
                 LogUtils.i("=======STEP 5: Save every resource Call list And each every call========", 2020082000)
                 // The key is taken from the first call, so all calls in one response are treated
                 // as belonging to that resourceId.
-                mCallMap["${it[0].resourceId}"] = it
+                val calls = it.filter { call -> call.broadcastStatus != 2 && call.statusId == 1 }.toMutableList()
+                if (calls.isNotEmpty()) {
+                    val key = "${it[0].resourceId}"
+                    this@LargeScreenActivity.post { mCallMap[key] = calls }
+                }
                 Observable.fromIterable(it)
             }
             .filter {
@@ -509,7 +521,7 @@ class LargeScreenActivity : BaseActivity() {
                 return@filter !it.isEmpty()
             }
             .flatMap {
-                mResourceList.addAll(it.data ?: ArrayList<ResourceItem>())
+                synchronized(mResourceList) { mResourceList.addAll(it.data ?: ArrayList<ResourceItem>()) }
                 Observable.fromIterable(it.data ?: ArrayList<ResourceItem>())
             }
             .flatMap {
