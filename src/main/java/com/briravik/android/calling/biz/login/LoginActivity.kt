@@ -212,8 +212,16 @@ class LoginActivity : BaseActivity() {
 
     @Throws(IOException::class)
     protected fun processJwtToken(jwtToken: String?) {
-        val jwt = JwtHelper.decode(jwtToken)
-        val claim = JSONObject.parseObject(jwt.claims, JwtClaim::class.java)
+        val claim = try {
+            val jwt = JwtHelper.decode(jwtToken)
+            JSONObject.parseObject(jwt.claims, JwtClaim::class.java)
+        } catch (e: Exception) {
+            null
+        }
+        if (claim == null) {
+            DialogUtils.alert(this, _T(R.string.Error_message), _T(R.string.GET_USERINFO_ERROR_DESC))
+            return
+        }
         // exp is in seconds, so it is scaled to milliseconds before comparing with a Date's time.
         // For example, exp 1,700,000,000 becomes 1,700,000,000,000.
         val nowInMillis = claim.exp * 1000
