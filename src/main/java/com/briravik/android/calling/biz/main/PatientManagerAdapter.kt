@@ -87,6 +87,7 @@ class PatientManagerAdapter(activity: PatientManagerActivity, data: ArrayList<Pa
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.btn_view).setOnClickListener {
+                if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // startActivity returns at once, so the button is disabled only for the length of
                 // this click.
                 it.isEnabled = false
@@ -101,6 +102,7 @@ class PatientManagerAdapter(activity: PatientManagerActivity, data: ArrayList<Pa
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.btn_sign_up).setOnClickListener {
+                if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 it.isEnabled = false
                 // The button stays disabled here and is handed on with the patient id; this
                 // listener never enables it again.
@@ -109,6 +111,7 @@ class PatientManagerAdapter(activity: PatientManagerActivity, data: ArrayList<Pa
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.btn_finish).setOnClickListener {
+                if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val innerItem = adapter.getItem((it.tag as RecyclerView.ViewHolder).adapterPosition)
                 innerItem.finishCheckerCount++
                 adapter.notifyItemChanged((it.tag as RecyclerView.ViewHolder).adapterPosition, "")
@@ -142,6 +145,7 @@ class PatientManagerAdapter(activity: PatientManagerActivity, data: ArrayList<Pa
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.btn_view).setOnClickListener {
+                if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 it.isEnabled = false
                 val innerItem = adapter.getItem((it.tag as RecyclerView.ViewHolder).adapterPosition)
                 val intent = Intent(adapter.context!!, PatientInfoActivity::class.java)
@@ -152,12 +156,14 @@ class PatientManagerAdapter(activity: PatientManagerActivity, data: ArrayList<Pa
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.btn_sign_up).setOnClickListener {
+                if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 it.isEnabled = false
                 val innerItem = adapter.getItem((it.tag as RecyclerView.ViewHolder).adapterPosition)
                 adapter.takeAPatientPhoto(innerItem.patientId, itemView.findViewById<AppCompatTextView>(R.id.btn_sign_up))
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.btn_finish).setOnClickListener {
+                if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val innerItem = adapter.getItem((it.tag as RecyclerView.ViewHolder).adapterPosition)
                 // The count is changed in place and the row rebound, so a row at 2/3 shows 3/3 and
                 // its finish button turns disabled. The non-null payload lets the default item
