@@ -23,6 +23,7 @@ import com.briravik.android.calling.ui.view.Topbar
 import io.github.prototypez.savestate.core.annotation.AutoRestore
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -46,6 +47,8 @@ class PatientOrderManagerActivity : BaseActivity() {
 
     var response: CallingListResponse? = null
 
+    private var patientDataDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         if (__prototype_z_enable_save_state && savedInstanceState != null) {
             PatientOrderManagerActivityAutoSaveState.onRestoreInstanceState(this, savedInstanceState)
@@ -67,6 +70,7 @@ class PatientOrderManagerActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshListener {
             // The list is cleared before the request because the success handler only appends.
             // Without the clear, each refresh would add the rows again.
+            patientDataDisposable?.dispose()
             localData.mData.clear()
             adapter?.notifyDataSetChanged()
             requestData(findViewById<SmartRefreshLayout>(R.id.srl))
@@ -99,7 +103,7 @@ class PatientOrderManagerActivity : BaseActivity() {
                 localData.mData.add(PatientOrderManagerLocal.PatientOrderManagerLocalItem(
                         localData,
                         localData.mData,
-                        item.subjectVO?.id.toString(),
+                        item.subjectVO?.id?.toString() ?: "",
                         item.studyId.toString(),
                         item.subjectId.toString(),
                         item.resourceId.toString(),
@@ -157,11 +161,11 @@ class PatientOrderManagerActivity : BaseActivity() {
                 null
             }
         }.apply {
-            // Both doOnNext steps run on the io thread, because observeOn comes after them. That
-            // is why each row update posts notifyItemChanged to the main handler. concat sends the
+            // Both doOnNext steps run on the main thread, because observeOn comes before them.
+            // Each row update still posts notifyItemChanged to the main handler. concat sends the
             // requests one at a time in row order. An error ends the chain, so the final
             // notifyDataSetChanged in onComplete never runs.
-            Observable.concat(this).doOnNext { response: PatientAllocationInfoResponse? ->
+            patientDataDisposable = Observable.concat(this).observeOn(AndroidSchedulers.mainThread()).doOnNext { response: PatientAllocationInfoResponse? ->
                 val checkedInList = response?.data?.checkedInResourceAllocationVO
                         ?: arrayListOf<PatientAllocationInfoResponse.PatientAllocationInfo.ResourceAllocationInfo>()
                 val processingList = response?.data?.processingResourceAllocationVO
@@ -318,6 +322,11 @@ class PatientOrderManagerActivity : BaseActivity() {
         // Back from ResourceOrderManagerActivity (request code 1, set by the adapter): its moves
         // change this queue, so it is loaded again.
         if (requestCode == 1) findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh()
+    }
+
+    override fun onDestroy() {
+        patientDataDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(out: Bundle) {
