@@ -72,6 +72,9 @@ class ResourceChooseActivity : BaseActivity() {
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Picking a class reloads the resource spinner with that class's resources.
+                findViewById<Button>(R.id.btn_next).isEnabled = false
+                lastSelectedResourceId = 0xffff
+                lastSelectedResourceName = null
                 refreshResourceList(classList[position].id)
             }
         })
