@@ -95,15 +95,19 @@ class PatientInfoActivity : BaseActivity() {
         btn_finish.setOnClickListener { showFinishSummary() }
 
         // Runs whenever the process view reports a new process response. Status 10 appends "(已提交)"
-        // to every today-list line. An empty list is left untouched.
+        // once to every today-list line. An empty list is left untouched.
         piv.onPatientProcessResponseChangedListener = (Consumer {
             patientProcessResponse = it
             if (patientProcessResponse?.data?.processStatus == 10) {
                 if (theTimeProjectData.isEmpty())
                     return@Consumer
                 theTimeProjectData.forEachIndexed { index, item ->
-                    theTimeProjectData[index] = "$item(已提交)"
+                    if (item.endsWith("(已提交)")) return@forEachIndexed
+                    val newItem = "$item(已提交)"
+                    theTimeProjectData[index] = newItem
+                    theTimeProjectMap[item]?.let { theTimeProjectMap[newItem] = it }
                 }
+                theTimeProjectAdapter?.notifyDataSetChanged()
             }
         })
         requestData()
