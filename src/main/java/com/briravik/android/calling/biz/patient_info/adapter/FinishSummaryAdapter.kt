@@ -89,7 +89,7 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
                 return
             }
             // A null item or null status becomes 0 and goes to the else branch. Here it shows
-            // "等待", while the odd holder shows "未知状态".
+            // "未知状态", as the odd holder does.
             when (item?.appointmentProcessStatus ?: 0) {
                 15, 1 -> refreshRowUI("未签到", false, "无", false, false, false, false)
                 20 -> refreshRowUI("已过期", false, "无", false, false, true, true)
@@ -101,7 +101,7 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
                 // checks for.
                 45 -> refreshRowUI("异常结束", true, item?.markExceptionEndReason, false, true, true, true)
                 50 -> refreshRowUI("完成", false, "无", true, false, false, true)
-                else -> refreshRowUI("等待", false, "无", true, true, false, true)
+                else -> refreshRowUI("未知状态", false, "无", true, true, false, true)
             }
             view.findViewById<DrawableLeftCenterButton>(R.id.btn_finish).tag = this
             view.findViewById<DrawableLeftCenterButton>(R.id.btn_finish).setOnClickListener(object : View.OnClickListener {
@@ -169,6 +169,7 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
     }
 
     class OddFinishSummaryViewHolder constructor(adapter: FinishSummaryAdapter, val view: View) : FinishSummaryViewHolder(adapter, view) {
+        private var oddTextWatcher: OddFinishSummaryTextWatcher? = null
         // 给这个ViewHolder绑定数据的时候，会调用此方法。
         override fun bindView(item: PatientAllocationInfoResponse.PatientAllocationInfo.ResourceAllocationInfo?) {
             // 绑定数据 & OnClick
@@ -227,7 +228,11 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
 
             // 监听异常原因的输入
             view.findViewById<TextInputEditText>(R.id.tiet_exception_logs).tag = this
-            (view.findViewById<TextInputEditText>(R.id.tiet_exception_logs) as TextView).addTextChangedListener(OddFinishSummaryTextWatcher(this))
+            if (oddTextWatcher == null) {
+                oddTextWatcher = OddFinishSummaryTextWatcher(this).also {
+                    (view.findViewById<TextInputEditText>(R.id.tiet_exception_logs) as TextView).addTextChangedListener(it)
+                }
+            }
         }
 
         // 用来刷新UI的方法
