@@ -17,9 +17,11 @@ class TheTimeProjectAdapter(context: PatientInfoActivity,
 	: WeakReferenceBaseRecyclerViewAdapter<PatientInfoActivity, String, TheTimeProjectAdapter.TheTimeProjectViewHolder>(context, data) {
 
 	/**
-	 * Root view of the last tapped row, kept so its selected state can be cleared on the next tap.
+	 * Root view of the row showing the selected item, kept so its selected state can be cleared on the next tap.
 	 */
 	var lastSelected: View? = null
+
+	private var selectedPosition = RecyclerView.NO_POSITION
 
 	override fun getItemViewType(position: Int): Int {
 		// Same parity rule as the history list: even positions get type 0, odd ones type 1.
@@ -58,6 +60,8 @@ class TheTimeProjectAdapter(context: PatientInfoActivity,
 
 	override fun onBindViewHolder(holder: TheTimeProjectViewHolder, position: Int) {
 		holder.bindView(getItem(position))
+		holder.itemView.isSelected = position == selectedPosition
+		if (holder.itemView.isSelected) lastSelected = holder.itemView
 	}
 
 	open class TheTimeProjectViewHolder(adapter: TheTimeProjectAdapter, view: View)
@@ -83,6 +87,7 @@ class TheTimeProjectAdapter(context: PatientInfoActivity,
 				adapter.lastSelected = view
 				view.isSelected = true
 				val holder = it.tag as RecyclerView.ViewHolder
+				adapter.selectedPosition = holder.adapterPosition
 				val activity = adapter.context
 				val innerItem = adapter.getItem(holder.adapterPosition)
 				// context can be null here, in which case the tap only changes the selection.
@@ -115,6 +120,7 @@ class TheTimeProjectAdapter(context: PatientInfoActivity,
 				view.isSelected = true
 				val holder = it.tag as RecyclerView.ViewHolder
 				val activity = adapter.context
+				adapter.selectedPosition = holder.adapterPosition
 				val innerItem = adapter.getItem(holder.adapterPosition)
 				activity?.refreshSelected(innerItem)
 			}
