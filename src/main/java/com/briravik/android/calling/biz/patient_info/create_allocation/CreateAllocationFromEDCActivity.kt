@@ -91,6 +91,10 @@ class CreateAllocationFromEDCActivity : BaseActivity() {
         // selected view's parent. The base group is index 0.
         choose_resource_class_base.tag = 0
         btn_submit.setOnClickListener {
+            if (mSelectionResourceClass[0] == null || mSelectionResourceItem[0] == null) {
+                AlertUtils.showAlert(this, SweetAlertDialog.WARNING_TYPE, "提示", "请您选择资源分类和资源").show()
+                return@setOnClickListener
+            }
             val args = this.setupUpdateResourceAllocationReqArgs()
 
             var pDialog: SweetAlertDialog? = null
@@ -167,16 +171,19 @@ class CreateAllocationFromEDCActivity : BaseActivity() {
                 }
                 .hideLoadingDialog()
                 .setOnSuccess {
+                    // A response for a class that is no longer selected in the group is dropped.
                     // Only the first non-empty response is stored for the group, so a later
                     // response cannot replace a list the user is already picking from. The spinner
                     // still gets the new data below.
-                    synchronized(CreateAllocationFromEDCActivity::class.java) {
-                        val current = mResourceItemList[why]
-                        if (current == null || current.isEmpty()) {
-                            mResourceItemList.put(why, it.data ?: ArrayList())
+                    if (mSelectionResourceClass[why]?.id == currentSelectionResourceClassId) {
+                        synchronized(CreateAllocationFromEDCActivity::class.java) {
+                            val current = mResourceItemList[why]
+                            if (current == null || current.isEmpty()) {
+                                mResourceItemList.put(why, it.data ?: ArrayList())
+                            }
                         }
+                        resourceItemView.item = it.data
                     }
-                    resourceItemView.item = it.data
                 }
                 .request()
         // This is attached only on the fetch path. When the cached list is used, the listener from
