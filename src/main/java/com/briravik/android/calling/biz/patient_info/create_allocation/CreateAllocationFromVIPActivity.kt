@@ -76,7 +76,7 @@ class CreateAllocationFromVIPActivity : BaseActivity() {
                 // first one in the list.
                 val currentStudy = mStudyStr[position]
                 for (item in mStudyList) {
-                    val strIt = "[%s]%s".format(item.code, item.name)
+                    val strIt = "[%s]%s".format(item.code ?: "", item.name ?: "")
                     if (TextUtils.equals(strIt, currentStudy)) {
                         mCurrentStudy = item
                         break
@@ -100,7 +100,7 @@ class CreateAllocationFromVIPActivity : BaseActivity() {
                 // mCurrentSite at its previous value.
                 val currentStudy = mSiteStr[position]
                 for (item in mSiteList) {
-                    val strIt = "[%s]%s".format(item.code, item.name)
+                    val strIt = "[%s]%s".format(item.code ?: "", item.name ?: "")
                     if (TextUtils.equals(strIt, currentStudy)) {
                         mCurrentSite = item
                         break
@@ -126,15 +126,17 @@ class CreateAllocationFromVIPActivity : BaseActivity() {
         mResourceGroup.add(choose_resource_container_base)
         choose_resource_class_base.tag = 0
         btn_submit.setOnClickListener {
+            val selectedClass = mSelectionResourceClass[0] ?: return@setOnClickListener
+            val selectedItemId = mSelectionResourceItem[0]?.id ?: return@setOnClickListener
             val reqArgs = UpdateResourceVipAllocationReqArgs().also { argsIt ->
                 argsIt.appointmentPatientPhone = tie_patient_phone.text.toString()
                 argsIt.appointmentUserPhone = tie_creator_phone.text.toString()
                 argsIt.description = tie_comment.text.toString()
                 argsIt.name = tie_patient_name.text.toString()
-                // The `!!` calls throw unless both a resource class and a resource item have been
-                // chosen in slot 0.
-                argsIt.resourceClassificationId = mSelectionResourceClass[0]!!.id
-                argsIt.resourceIds.add(mSelectionResourceItem[0]!!.id!!)
+                // Submitting does nothing unless both a resource class and a resource item have
+                // been chosen in slot 0.
+                argsIt.resourceClassificationId = selectedClass.id
+                argsIt.resourceIds.add(selectedItemId)
                 argsIt.uniqueIdentifier = tie_vip_number.text.toString()
                 argsIt.studyId = mCurrentStudy?.id
                 argsIt.siteId = mCurrentSite?.uuid
@@ -249,6 +251,7 @@ class CreateAllocationFromVIPActivity : BaseActivity() {
             .setOnSuccess(Consumer {
                 // Only the first non-empty result is stored. A later response for the same slot
                 // does not replace it.
+                if (mSelectionResourceClass[index]?.id != selectionClassId) return@Consumer
                 synchronized(CreateAllocationFromEDCActivity::class.java) {
                     val selectionResourceItem = mResourceItemList[index]
                     if (selectionResourceItem == null || selectionResourceItem.isEmpty()) {
