@@ -31,7 +31,7 @@ class CustomWebViewClientSupportAndroidQ(val activity: WebViewActivity) : WebVie
                 try {
                     val name = path.replace("file:///", "")
                     val mimeType = MimeTypeMap.getSingleton()
-                        .getMimeTypeFromExtension("image/jpeg")
+                        .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path))
                     val encoding = "UTF-8"
                     val data: InputStream = activity.openFileInput(name)
                     response = WebResourceResponse(mimeType, encoding, data)
