@@ -40,6 +40,7 @@ import com.briravik.android.calling.data.request.ResourceAllocationRequest
 import com.briravik.android.calling.ui.view.Topbar
 import com.briravik.android.utils.FileUtils
 
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -511,17 +512,11 @@ class WebViewActivity : BaseActivity() {
             .bindToLifecycle(this)
             .concatMapDelayError {
                 mPatientProgressInfo = it.data
-                // No photo attachment. The sheet is rendered here so the patient data still shows,
-                // and returning from this step ends the chain before the QR-code steps.
+                // No photo attachment. Returning an empty stream from this step ends the chain
+                // before the QR-code steps, and the completion handler renders the sheet on the
+                // main thread so the patient data still shows.
                 if (mPatientProgressInfo?.attachmentVO == null) {
-                    findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(false)
-                    setupHtmlString(patientInfo, faceFilePath, qrCodeFile, listFirst, list)
-                    // This runs on the io scheduler, so loading the WebView is posted to the
-                    // main-thread handler.
-                    CallingApplication.handler.post {
-                        refreshWebView()
-                    }
-                    return@concatMapDelayError null
+                    return@concatMapDelayError Observable.empty()
                 }
                 downloadService?.download(mPatientProgressInfo?.attachmentVO?.downloadUrl)
             }
@@ -531,13 +526,15 @@ class WebViewActivity : BaseActivity() {
                 val attachmentVO = mPatientProgressInfo?.attachmentVO
                 // 保存头像图片
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    val faceFileName = localFileName(attachmentVO?.name) ?: "file"
                     fileDownLoadObserver.saveFile(
                         it.byteStream(),
-                        openFileOutput(attachmentVO?.name, Context.MODE_PRIVATE)
+                        openFileOutput(faceFileName, Context.MODE_PRIVATE)
                     )
                     // On R and above the photo goes to app-private storage through openFileOutput,
-                    // and the sheet links that file. "file" is used when the attachment has no name.
-                    faceFilePath = getFileStreamPath(attachmentVO?.name ?: "file")
+                    // and the sheet links that file. "file" is used when the attachment has no
+                    // usable name.
+                    faceFilePath = getFileStreamPath(faceFileName)
                 } else {
                     // Below R the photo goes into the download cache. localFileName reduces the
                     // server-given name to a bare file name.
@@ -565,12 +562,13 @@ class WebViewActivity : BaseActivity() {
             .map {
                 // 保存二维码图片
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    val qrCodeFileName = localFileName(qrCodeFileInfo?.name) ?: "qrCode"
                     fileDownLoadObserver.saveFile(
                         it.byteStream(),
-                        openFileOutput(qrCodeFileInfo?.name, Context.MODE_PRIVATE)
+                        openFileOutput(qrCodeFileName, Context.MODE_PRIVATE)
                     )
-                    // Same naming as the photo: "qrCode" when the server gives no name.
-                    qrCodeFile = getFileStreamPath(qrCodeFileInfo?.name ?: "qrCode")
+                    // Same naming as the photo: "qrCode" when the server gives no usable name.
+                    qrCodeFile = getFileStreamPath(qrCodeFileName)
                 } else  {
                     qrCodeFile = fileDownLoadObserver.saveFile(
                         it.byteStream(),
@@ -593,8 +591,8 @@ class WebViewActivity : BaseActivity() {
                 setupHtmlString(patientInfo, faceFilePath, qrCodeFile, listFirst, list)
                 refreshWebView()
             }) {
-                // Normal end: both file fields have been set by this point, so the sheet is
-                // rendered with both images.
+                // Normal end: the file fields hold whichever images were saved, so the sheet is
+                // rendered with them.
                 setupHtmlString(patientInfo, faceFilePath, qrCodeFile, listFirst, list)
                 refreshWebView()
             }
