@@ -127,10 +127,11 @@ public class SubjectReplenishActivity extends BaseActivity {
         apiService.getReplenishForm(new ReplenishVo(subjectId)).enqueue(new Callback<ReplenishFormResponse>() {
             @Override
             public void onResponse(Call<ReplenishFormResponse> call, Response<ReplenishFormResponse> response) {
-                // Retrofit gives a null body for non-2xx responses. That ends here in an
-                // AssertionError rather than a message.
+                // Retrofit gives a null body for non-2xx responses. That is shown here as a
+                // failed request.
                 if (response.body() == null) {
-                    throw new AssertionError();
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
                 }
                 if (response.body().getSuccess() && response.body().getData() != null) {
                     // Clear before adding so a reload replaces the rows instead of appending a
@@ -146,10 +147,11 @@ public class SubjectReplenishActivity extends BaseActivity {
                 }
 
                 // This runs after either branch. The dialog is dismissed 700 ms later.
+                boolean loaded = response.body().getSuccess() && response.body().getData() != null;
                 progress.getProgressHelper().stopSpinning();
-                progress.setText("成功提示");
-                progress.setContentText("请求成功");
-                progress.changeAlertType(2);
+                progress.setText(loaded ? "成功提示" : "错误提示");
+                progress.setContentText(loaded ? "请求成功" : "请求失败");
+                progress.changeAlertType(loaded ? 2 : SweetAlertDialog.ERROR_TYPE);
 
                 postDelayed(new Runnable() {
                     @Override
@@ -189,6 +191,10 @@ public class SubjectReplenishActivity extends BaseActivity {
         apiService.saveReplenishData(replenishSaveVo).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                if (response.body() == null) {
+                    Log.i("=======failure========", "HTTP " + response.code());
+                    return;
+                }
                 Log.i("=======success========", response.body().toString());
                 if (response.body().getSuccess()) {
                     requestFormData();
@@ -218,7 +224,8 @@ public class SubjectReplenishActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 if (response.body() == null) {
-                    throw new AssertionError();
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
                 }
                 if (response.body().getSuccess()) {
                     dialog.getProgressHelper().stopSpinning();
@@ -254,6 +261,16 @@ public class SubjectReplenishActivity extends BaseActivity {
             public void onFailure(Call<CommonResponse> call, Throwable t) {
                 Log.i("=======failure========", t.toString());
                 Log.i("=======failure========", call.toString());
+                dialog.getProgressHelper().stopSpinning();
+                dialog.setText("错误提示");
+                dialog.setContentText("提交失败");
+                dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dismissWithAnimation();
+                    }
+                }, 500);
             }
         });
     }
