@@ -24,8 +24,8 @@ import java.util.List;
 
 /**
  * Shows a field made of repeated groups of child fields in a nested list. The add and reduce
- * buttons append or remove one group. itemList, the nested adapter and the counters belong to this
- * binder instance, so every row it binds shares them.
+ * buttons append or remove one group. Each row keeps its own item list, nested adapter and group
+ * size; the group id counter is recomputed from the row's items.
  */
 public class ArrayViewBinder extends ItemViewBinder<ReplenishFormItem, ArrayViewBinder.ViewHolder> {
     private List<ReplenishFormItem> itemList =  new ArrayList<>();
@@ -47,8 +47,9 @@ public class ArrayViewBinder extends ItemViewBinder<ReplenishFormItem, ArrayView
     @Override
     public ArrayViewBinder.ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         ItemReplenishArrayViewBinding binding = DataBindingUtil.inflate(layoutInflater, R.layout.item_replenish_array_view, viewGroup, false);
-        // The nested adapter is set and registered once per created holder. It uses the same
+        // Each created holder gets its own nested adapter, set and registered once. It uses the same
         // linker rules as the activity. An "array" child gets its own ArrayViewBinder instance.
+        MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter();
         binding.childRecycler.setAdapter(multiTypeAdapter);
         multiTypeAdapter.register(ReplenishFormItem.class).to(
                 new InputViewBinder(activity),
@@ -86,9 +87,12 @@ public class ArrayViewBinder extends ItemViewBinder<ReplenishFormItem, ArrayView
         }
         binding.executePendingBindings();
         binding.fieldName.setText(replenishFormItem.getFieldName());
+        final MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) binding.childRecycler.getAdapter();
+        final List<ReplenishFormItem> itemList = new ArrayList<>();
         // With 3 child fields per group, reduce removes 3 items at a time.
-        childFiledCounts = replenishFormItem.getChildFieldView().size();
+        final int childFiledCounts = replenishFormItem.getChildFieldView().size();
         itemList.clear();
+        groupId = 0;
         // Children keep their own groupId; one without it takes the last id seen. Example: ids
         // null, 2, null become 0, 2, 2.
         for(int i=0;i<replenishFormItem.getChildField().size();i++){
@@ -109,7 +113,7 @@ public class ArrayViewBinder extends ItemViewBinder<ReplenishFormItem, ArrayView
             public void onClick(View v) {
                 // The new group gets the next id, then one copy of each template in
                 // getChildFieldView().
-                groupId++;
+                groupId = (itemList.isEmpty() ? 0 : itemList.get(itemList.size() - 1).getGroupId()) + 1;
                 for(int i=0;i<replenishFormItem.getChildFieldView().size();i++){
                     ReplenishFormItem item = new ReplenishFormItem();
                     try {
@@ -123,7 +127,7 @@ public class ArrayViewBinder extends ItemViewBinder<ReplenishFormItem, ArrayView
                     itemList.add(item);
                 }
                 multiTypeAdapter.setItems(itemList);
-                replenishFormItem.getChildField().addAll(itemList);
+                replenishFormItem.getChildField().addAll(itemList.subList(itemList.size() - replenishFormItem.getChildFieldView().size(), itemList.size()));
                 multiTypeAdapter.notifyDataSetChanged();
             }
         });
