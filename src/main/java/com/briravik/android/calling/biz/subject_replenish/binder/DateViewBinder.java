@@ -44,10 +44,12 @@ public class DateViewBinder extends ItemViewBinder<ReplenishFormItem, DateViewBi
         }
         binding.executePendingBindings();
         binding.fieldName.setText(replenishFormItem.getFieldName());
-        // Only a non-empty value overwrites the text. A null or empty value leaves the view's
+        // A non-empty value is shown as is. A null or empty value clears the view's
         // current text.
         if (replenishFormItem.getFieldValue()!=null && !replenishFormItem.getFieldValue().isEmpty()){
             binding.fieldValue.setText(replenishFormItem.getFieldValue());
+        } else {
+            binding.fieldValue.setText("");
         }
         binding.fieldValue.setOnClickListener(new View.OnClickListener() {
             @Override
