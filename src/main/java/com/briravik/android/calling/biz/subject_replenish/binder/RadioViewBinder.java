@@ -54,6 +54,7 @@ public class RadioViewBinder extends ItemViewBinder<ReplenishFormItem,
             binding.fieldName.setText(replenishFormItem.getFieldName());
             // Only this item's boxes get listeners bound to this item
             boxList.clear();
+            binding.radioLinear.removeAllViews();
             String fieldOptions = replenishFormItem.getFieldOptions();
             try {
                 // fieldOptions must be a JSON array of objects with "name" and "value". A JSON
