@@ -61,6 +61,7 @@ public class SpinnerViewBinder extends ItemViewBinder<ReplenishFormItem, Spinner
             if (replenishFormItem.getFieldValue() == null || replenishFormItem.getFieldValue().isEmpty()) {
                 options.add("请选择内容");
             }
+            int selectedIndex = -1;
             String fieldOptions = replenishFormItem.getFieldOptions();
             try {
                 JSONArray optionsArrays = new JSONArray(fieldOptions);
@@ -68,16 +69,19 @@ public class SpinnerViewBinder extends ItemViewBinder<ReplenishFormItem, Spinner
                     JSONObject object = optionsArrays.getJSONObject(i);
                     String name = object.getString("name");
                     options.add(name);
+                    if (selectedIndex < 0 && object.optString("value").equals(replenishFormItem.getFieldValue())) {
+                        selectedIndex = options.size() - 1;
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             binding.spinner.setItems(options);
-            if (replenishFormItem.getFieldValue() != null && !replenishFormItem.getFieldValue().isEmpty()) {
-                // The saved value is parsed and used as an index into options. No prompt is
-                // present here, so index i is the i-th entry of fieldOptions. A non-numeric value
-                // throws NumberFormatException.
-                binding.spinner.setSelectedIndex(Integer.parseInt(replenishFormItem.getFieldValue()));
+            if (replenishFormItem.getFieldValue() != null && !replenishFormItem.getFieldValue().isEmpty() && selectedIndex >= 0) {
+                // The saved value is matched against each option's "value", and the first matching
+                // option is selected. No prompt is present here, so index i is the i-th entry of
+                // fieldOptions.
+                binding.spinner.setSelectedIndex(selectedIndex);
             }
             // The picked item is matched back to fieldOptions by its name text. The prompt matches
             // nothing and writes nothing. If names repeat, every match writes its value and calls
