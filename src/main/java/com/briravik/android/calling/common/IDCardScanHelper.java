@@ -67,7 +67,7 @@ public class IDCardScanHelper {
 
     public static int getAge(Date birthDay) {
         Calendar cal = Calendar.getInstance();
-        if (cal.before(birthDay)) {
+        if (cal.getTime().before(birthDay)) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             throw new IllegalArgumentException(String.format("#age 出生日期 %s 不能晚于 %s", simpleDateFormat.format
                     (birthDay), simpleDateFormat.format(cal.getTime())));
@@ -111,7 +111,7 @@ public class IDCardScanHelper {
             @Override
             public void onResult(IDCardResult result) {
                 if (result != null) {
-                    LogUtils.w("result: " + result.toString(), 2023112909);
+                    LogUtils.w("result: IDCardResult received", 2023112909);
                     Map<String, String> data = new HashMap<>();
                     if (result.getName() != null && !TextUtils.isEmpty(result.getName().toString())) {
                         data.put("NAME", result.getName().toString());
@@ -126,7 +126,7 @@ public class IDCardScanHelper {
                         data.put("ADDRESS", result.getAddress().toString());
                     }
                     String birthDay = result.getBirthday() == null ? "" : result.getBirthday().toString();
-                    if (!TextUtils.isEmpty(birthDay)) {
+                    if (!TextUtils.isEmpty(birthDay) && birthDay.length() >= 8) {
                         birthDay = String.format("%s-%s-%s",
                                                  birthDay.substring(0, 4),
                                                  birthDay.substring(4, 6),
