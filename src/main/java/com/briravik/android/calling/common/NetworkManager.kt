@@ -70,6 +70,8 @@ class NetworkManager {
      */
     class SimpleNetworkCallback(onChanged: Consumer<Boolean>?) : ConnectivityManager.NetworkCallback() {
         private val onChanged: Consumer<Boolean>?
+        // Networks reported available and not lost since; losing one of several keeps the others.
+        private val networks = HashSet<android.net.Network>()
         override fun onUnavailable() {
             super.onUnavailable()
             // A null consumer makes both events no-ops. onAvailable reports true and onUnavailable
@@ -79,7 +81,14 @@ class NetworkManager {
 
         override fun onAvailable(network: android.net.Network) {
             super.onAvailable(network)
+            networks.add(network)
             onChanged?.accept(true)
+        }
+
+        override fun onLost(network: android.net.Network) {
+            super.onLost(network)
+            networks.remove(network)
+            onChanged?.accept(networks.isNotEmpty())
         }
 
         init {
