@@ -111,6 +111,13 @@ public class RequestArgumentParseEngineerFactory extends Converter.Factory {
             this.versionCode = versionCode;
         }
 
+        private static boolean hasOnlyStringKeys(Map<?, ?> map) {
+            for (Object key : map.keySet()) {
+                if (!(key instanceof String)) return false;
+            }
+            return true;
+        }
+
         @Override
         public RequestBody convert(Object value) throws IOException {
             // 参数为空时直接返回空表单
@@ -175,8 +182,8 @@ public class RequestArgumentParseEngineerFactory extends Converter.Factory {
                         }
                     } else if (customO != null && customO instanceof List<?>) {
                         List<?> customList = (List<?>) customO;
-                        // Custom lists and maps are used only when GenericsUtils reports String as
-                        // the generic type of the collection's class.
+                        // Custom lists are used only when GenericsUtils reports String as the
+                        // generic type of the list's class; maps also when all their keys are strings.
                         Class<?> customType = GenericsUtils.getSuperClassGenricType(customList.getClass());
                         if (customType.equals(String.class)) {
                             List<String> customStrList = (List<String>) customList;
@@ -191,7 +198,7 @@ public class RequestArgumentParseEngineerFactory extends Converter.Factory {
                     } else if (customO != null && customO instanceof Map<?, ?>){
                         Map<?, ?> customMap = (Map<?, ?>) customO;
                         Class<?> customMapType = GenericsUtils.getSuperClassGenricType(customMap.getClass());
-                        if (customMapType.equals(String.class)) {
+                        if (customMapType.equals(String.class) || hasOnlyStringKeys(customMap)) {
                             // 对Map进行添加
                             Set<? extends Map.Entry<String, ?>> entries = ((Map<String, ?>) customMap).entrySet();
                             for (Map.Entry<String, ?> entry : entries) {
@@ -274,7 +281,7 @@ public class RequestArgumentParseEngineerFactory extends Converter.Factory {
                         }
                     } else if(val instanceof Map<?,?>){
                         Class<?> customMapType = GenericsUtils.getSuperClassGenricType(val.getClass());
-                        if (customMapType.equals(String.class)){
+                        if (customMapType.equals(String.class) || hasOnlyStringKeys((Map<?, ?>) val)){
                             // 对Map进行添加
                             Set<? extends Map.Entry<String, ?>> entries = ((Map<String, ?>) val).entrySet();
                             for (Map.Entry<String, ?> entry : entries) {
