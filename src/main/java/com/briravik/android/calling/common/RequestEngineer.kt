@@ -293,6 +293,7 @@ object RequestEngineer {
     ) {
         private val service: T = getRetrofit(baseUrl).create(clazz)
         private var observable: Observable<R>? = null
+        private var requestUrl: String? = null
 
         private var onSuccess: Consumer<R>? = null
         private var onEmpty: Any? = null // Action or Consumer<R>
@@ -311,7 +312,8 @@ object RequestEngineer {
                 observable = obs.map {
                     LogUtils.i("WILL REQUEST FOR ${it.javaClass.simpleName}", 2023112909)
                     it
-                }.subscribeOn(Schedulers.io())
+                }.doOnEach { requestUrl = url.get() }
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             }
             return this
@@ -507,7 +509,7 @@ object RequestEngineer {
                             val genericSuperclass = this@RequestService.javaClass.genericSuperclass
                             if (responseClazz != null) {
                                 sb.append("<${responseClazz.simpleName}, ${clazz.simpleName}>")
-                                sb.append(" REQUEST ${url.get()}")
+                                sb.append(" REQUEST $requestUrl")
                                 UrlPoolManager.getAllUrl()
                                 val errorMsg =
                                     sb.toString()
@@ -531,7 +533,7 @@ object RequestEngineer {
                                         "<$actualTypeArgument, ${clazz.simpleName}>"
                                     )
                                 }
-                                sb.append(" REQUEST ${url.get()}")
+                                sb.append(" REQUEST $requestUrl")
                                 val errorMsg =
                                     sb.toString()
                                 LogUtils.e(errorMsg, 2023112909)
