@@ -26,7 +26,7 @@ public class UrlPoolManager {
                 .replaceAll("([?&]*)os_version=[^&]*&?","$1")
                 .replaceAll("&+$","")
                 .replaceAll("_sig=md5&?","")
-                .replaceAll("([?&]*)version=[^&]*&?","")
+                .replaceAll("([?&]*)version=[^&]*&?","$1")
                 .replaceAll("&+$","");
         pool.put(key,value);
     }
@@ -61,9 +61,9 @@ public class UrlPoolManager {
      */
     public static void removeValue(String value) {
         Set<? extends Map.Entry<? super String,String>> entries = pool.entrySet();
-        Map.Entry<?,String>[] mapArray = new Map.Entry[entries.size()];
+        Map.Entry<?,String>[] mapArray = new Map.Entry[0];
         mapArray = entries.toArray(mapArray);
-        for(int i = pool.size() - 1; i >= 0; i --) {
+        for(int i = mapArray.length - 1; i >= 0; i --) {
             Map.Entry<?,String> mapObject = mapArray[i];
             if(value.equals(mapObject.getValue())) {
                 pool.remove(mapObject.getKey());
