@@ -114,11 +114,11 @@ abstract class BaseResponse {
                 @Expose
                 @SerializedName("localizedMessage")
                 @Since(1.0)
-                val localizedMessage: RequestThrowable?,
+                val localizedMessage: String?,
                 @Expose
                 @SerializedName("message")
                 @Since(1.0)
-                val message: RequestThrowable?,
+                val message: String?,
                 @Expose
                 @SerializedName("stackTrace")
                 @Since(1.0)
