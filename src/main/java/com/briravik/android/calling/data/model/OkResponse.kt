@@ -20,7 +20,7 @@ open class OkResponse<T>(
                 (data as Map<*, *>)[field]?.let { value ->
                     return when (value) {
                         is Boolean -> !value
-                        is Int -> value == 1
+                        is Int -> value != 1
                         else -> false
                     }
                 }
