@@ -23,12 +23,13 @@ data class ResourceAllocationTimeResponse(
     class ResourceAllocationTimeData : BaseResourceAllocationInfo.ResourceInfo() {
 
         /**
-         * Only the marker is written, so date and dateString come back as 0 and null after a
-         * parcel round trip.
+         * Writes ResourceInfo's marker and fields, then date and dateString; the creator reads
+         * them back in the same order.
          */
         override fun writeToParcel(parcel: Parcel, flags: Int) {
-            // Marks a non-null instance; the creator reads it back
-            parcel.writeInt(1)
+            super.writeToParcel(parcel, flags)
+            parcel.writeLong(date)
+            parcel.writeString(dateString)
         }
 
         var date = 0L
@@ -36,8 +37,23 @@ data class ResourceAllocationTimeResponse(
 
         companion object CREATOR : Parcelable.Creator<ResourceAllocationTimeData> {
             override fun createFromParcel(parcel: Parcel): ResourceAllocationTimeData? {
-                // A non-zero marker means an instance was written. Zero gives null.
-                return if (parcel.readInt() != 0) ResourceAllocationTimeData() else null
+                // ResourceInfo's creator reads the marker and the inherited fields; a zero marker
+                // gives null.
+                val base = BaseResourceAllocationInfo.ResourceInfo.CREATOR.createFromParcel(parcel) ?: return null
+                return ResourceAllocationTimeData().apply {
+                    address = base.address
+                    createdBy = base.createdBy
+                    createdTime = base.createdTime
+                    id = base.id
+                    name = base.name
+                    periods = base.periods
+                    resourceClassificationId = base.resourceClassificationId
+                    statusId = base.statusId
+                    updatedBy = base.updatedBy
+                    updatedTime = base.updatedTime
+                    date = parcel.readLong()
+                    dateString = parcel.readString()
+                }
             }
 
             override fun newArray(size: Int): Array<ResourceAllocationTimeData?> {
