@@ -174,8 +174,8 @@ open class BaseResourceAllocationInfo @JvmOverloads constructor(
         }
     }
 
-    // Same marker-only parcelling as TimePeriod: none of the Gson fields below is written, so
-    // readParcelable returns a fresh ResourceInfo.
+    // Parcels a marker followed by the Gson fields below. Elements of periods use TimePeriod's
+    // marker-only parcelling, so they come back as fresh TimePeriod instances.
     open class ResourceInfo() : Parcelable {
         @Expose
         @SerializedName("address")
@@ -220,6 +220,22 @@ open class BaseResourceAllocationInfo @JvmOverloads constructor(
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeInt(1)
+            parcel.writeString(address)
+            parcel.writeInt(createdBy)
+            parcel.writeSerializable(createdTime)
+            parcel.writeInt(id)
+            parcel.writeString(name)
+            periods?.let { periodList ->
+                parcel.writeInt(1)
+                parcel.writeInt(periodList.size)
+                periodList.forEach { it.writeToParcel(parcel, 0) }
+            } ?: run {
+                parcel.writeInt(0)
+            }
+            parcel.writeInt(resourceClassificationId)
+            parcel.writeInt(statusId)
+            parcel.writeInt(updatedBy)
+            parcel.writeSerializable(updatedTime)
         }
 
         override fun describeContents(): Int {
@@ -229,7 +245,18 @@ open class BaseResourceAllocationInfo @JvmOverloads constructor(
         companion object CREATOR : Parcelable.Creator<ResourceInfo> {
             override fun createFromParcel(parcel: Parcel): ResourceInfo? {
                 // Returns null only for a 0 marker, which writeToParcel never produces.
-                return if (parcel.readInt() == 0) null else ResourceInfo()
+                return if (parcel.readInt() == 0) null else ResourceInfo().apply {
+                    address = parcel.readString()
+                    createdBy = parcel.readInt()
+                    createdTime = parcel.readSerializable() as Timestamp?
+                    id = parcel.readInt()
+                    name = parcel.readString()
+                    periods = if (parcel.readInt() == 0) null else ArrayList<TimePeriod>().apply { (0 until parcel.readInt()).forEach { this.add(TimePeriod.CREATOR.createFromParcel(parcel)!!) } }
+                    resourceClassificationId = parcel.readInt()
+                    statusId = parcel.readInt()
+                    updatedBy = parcel.readInt()
+                    updatedTime = parcel.readSerializable() as Timestamp?
+                }
             }
 
             override fun newArray(size: Int): Array<ResourceInfo?> {
