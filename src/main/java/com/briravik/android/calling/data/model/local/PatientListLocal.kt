@@ -103,6 +103,11 @@ class PatientListLocal {
         }
     }
 
+    // Matches a row by its content with order left out, so a renumbered row is still the same row.
+    private fun sameItem(old: PatientListLocalItem, new: PatientListLocalItem): Boolean {
+        return old.copy(order = new.order) == new
+    }
+
     /**
      * Sorts first so the list index matches order before the swap. Does nothing when the item is
      * already first.
@@ -151,9 +156,9 @@ class PatientListLocal {
         above(item)
         val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-                // Because order is part of equality, a row whose order changed is not matched to
-                // its old row. DiffUtil then reports a removal and an insertion instead of a move.
-                return oldData[oldItemPosition] == mData[newItemPosition]
+                // Order is left out here, so a row whose order changed is still matched to its
+                // old row and DiffUtil can report a move.
+                return sameItem(oldData[oldItemPosition], mData[newItemPosition])
             }
 
             override fun getOldListSize() = oldData.size
@@ -178,7 +183,7 @@ class PatientListLocal {
         below(item)
         val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-                return oldData[oldItemPosition] == mData[newItemPosition]
+                return sameItem(oldData[oldItemPosition], mData[newItemPosition])
             }
 
             override fun getOldListSize() = oldData.size
@@ -202,7 +207,7 @@ class PatientListLocal {
         top(item)
         val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-                return oldData[oldItemPosition] == mData[newItemPosition]
+                return sameItem(oldData[oldItemPosition], mData[newItemPosition])
             }
 
             override fun getOldListSize() = oldData.size
