@@ -64,7 +64,7 @@ class PatientOrderManagerLocal {
 
         override fun hashCode(): Int {
             var result = patientListLocal.hashCode()
-            result = 31 * result + mData.hashCode()
+            result = 31 * result + mData.size
             // On a nullable value, hashCode() gives 0 for null.
             result = 31 * result + name.hashCode()
             result = 31 * result + number.hashCode()
