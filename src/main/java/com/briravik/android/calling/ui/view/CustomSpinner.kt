@@ -11,7 +11,7 @@ import androidx.core.view.children
 import com.briravik.android.calling.R
 
 class CustomSpinner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
-                    defStyleRes: Int = 0) : AppCompatSpinner(context, attrs, defStyleAttr, defStyleRes) {
+                    defStyleRes: Int = -1) : AppCompatSpinner(context, attrs, defStyleAttr, defStyleRes) {
     private var textSize = 0f
 
     init {
@@ -32,11 +32,11 @@ class CustomSpinner @JvmOverloads constructor(context: Context, attrs: Attribute
         val selectedView = super.getSelectedView()
         // 自定义样式部分
         val textViewArrayList = ArrayList<TextView>()
-        selectedView?.let {
+        if (textSize > 0f) selectedView?.let {
             getChildView(it, textViewArrayList)
         }
         for (tv in textViewArrayList) {
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         }
         return selectedView
     }
