@@ -30,6 +30,7 @@ class DrawableLeftCenterButton : AppCompatButton {
             if (drawableLeft == null) {
                 drawableLeft = drawables[2]
             }
+            if (drawableLeft == null) return canvas
             val textWidth = paint.measureText(text.toString())
             val drawableWidth = drawableLeft.intrinsicWidth
             val drawablePadding = compoundDrawablePadding
