@@ -81,11 +81,11 @@ class PatientInfoView @JvmOverloads constructor(context: Context, attrs: Attribu
         // The placeholder is shown when subjectVO or the field is null.
         tv_name.text = item.subjectVO?.patientName ?: "未填写"
         tv_identifies.text = item.subjectVO?.uniqueIdentifier ?: "未填写"
-        tv_height.text = "${item.subjectVO?.height} cm"
-        tv_weight.text = "${item.subjectVO?.weight} kg"
+        tv_height.text = item.subjectVO?.height?.let { "$it cm" } ?: "未填写"
+        tv_weight.text = item.subjectVO?.weight?.let { "$it kg" } ?: "未填写"
         tv_phone.text = item.subjectVO?.phone ?: "待填写"
-        tv_creator_name.text = "${item.userVO?.name}"
-        tv_creator_phone.text = "${item.userVO?.mobilePhone}"
+        tv_creator_name.text = item.userVO?.name?.let { "$it" } ?: "未填写"
+        tv_creator_phone.text = item.userVO?.mobilePhone?.let { "$it" } ?: "未填写"
         // Gender codes: "1", "2" and "0" map to fixed labels. Null or any other value falls
         // through to the placeholder.
         tv_gender.text = if (TextUtils.equals("1", item.subjectVO?.gender)) {
@@ -115,6 +115,11 @@ class PatientInfoView @JvmOverloads constructor(context: Context, attrs: Attribu
                         // again rather than served from cache under the same URL.
                         Fresco.getImagePipeline().clearCaches()
                         val urlPath = it.data?.attachmentVO?.downloadUrl
+                        if (urlPath == null || TextUtils.isEmpty("$urlPath")) {
+                            sdv.setImageURI(null as Uri?)
+                            sdv.setOnClickListener(null)
+                            return@Consumer
+                        }
 
                         val gitPhotoUrl = "https://console.example$urlPath"
                         sdv.setImageURI(gitPhotoUrl)

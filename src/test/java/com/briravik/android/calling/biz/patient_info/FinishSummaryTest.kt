@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.briravik.android.calling.R
+import com.briravik.android.calling.ui.view.PatientInfoView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric
 class FinishSummaryTest : PatientPageTest() {
     private fun summaryOf(code: String, projects: Int): FinishSummaryActivity {
         val page = pageFromPatientList(code, projects)
-        waitFor("the check-in record") { later(100); page.view<View>(R.id.sdv).hasOnClickListeners() }
+        waitFor("the check-in record") { later(100); page.view<PatientInfoView>(R.id.piv).patientProcessResponse?.data != null }
         page.click(R.id.btn_finish)
         return shown(follow(page, FinishSummaryActivity::class.java), projects)
     }
