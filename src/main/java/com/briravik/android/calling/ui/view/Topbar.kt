@@ -32,13 +32,15 @@ class Topbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
      */
     var screenIsLandscape = true
 
+    private val clock: CurrentTime
+
     init {
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.top_bar, this, true)
         val timeView = findViewById<TextView>(R.id.time)
-        // Starts the clock: message 1 redraws the time and re-posts itself, and message 2 clears
-        // every pending tick, which stops it.
-        CurrentTime(timeView).sendEmptyMessage(1)
+        // The clock runs while the view is attached: message 1 redraws the time and re-posts itself,
+        // and message 2 clears every pending tick, which stops it.
+        clock = CurrentTime(timeView)
         findViewById<ImageButton>(R.id.ib_back).setOnClickListener {
             // The back press is only forwarded when the view sits in an Activity; with any other
             // context the click does nothing.
@@ -76,6 +78,17 @@ class Topbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
                 show()
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        clock.removeCallbacksAndMessages(null)
+        clock.sendEmptyMessage(1)
+    }
+
+    override fun onDetachedFromWindow() {
+        clock.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
     }
 
     fun showBackButton() {
