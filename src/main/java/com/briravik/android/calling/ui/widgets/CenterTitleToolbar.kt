@@ -28,7 +28,7 @@ class CenterTitleToolbar : Toolbar {
         for (i in 0 until childCount) {
             val child: View = getChildAt(i)
             if (child is TextView) {
-                forceTitleCenter(child, l, r)
+                forceTitleCenter(child, 0, r - l)
                 break
             }
         }
