@@ -134,7 +134,7 @@ public abstract class FieldModel extends CellModel {
     // Returns the first "export" action. Layout actions precede edit checks in the list, so a
     // layout export wins over an edit-check export.
     for (CrfDesign.Action action : getActions()) {
-      if (action.getType().equalsIgnoreCase("export")) {
+      if ("export".equalsIgnoreCase(action.getType())) {
         return action;
       }
     }
@@ -206,8 +206,8 @@ public abstract class FieldModel extends CellModel {
 
     container.append("<div data-id='%s' data-type='%s' class='crf-field crf-field-%s width-%s display-%s error-%s'>",
         this.getUniqueId(),
-        this.getField().getFieldType().toLowerCase(),
-        this.getField().getFieldType().toLowerCase(),
+        StringUtils.defaultString(this.getField().getFieldType(), "text").toLowerCase(),
+        StringUtils.defaultString(this.getField().getFieldType(), "text").toLowerCase(),
         options.getWidthSize(),
         this.isVisible() ? "1" : "0",
         StringUtils.isEmpty(errorBlock) ? "0" : "1"
@@ -292,7 +292,7 @@ public abstract class FieldModel extends CellModel {
     container.append("<div class='crf-field-label-block' style='color: %s; background-color: ; font-size: %s; %s'>",
         StringEscapeUtils.escapeHtml4(this.getGroupField().getStyle().getLabelColor()),
         options.getLabelSize(),
-        labelWidth == null || labelWidth == 0 ? "" : String.format("width: %d;", labelWidth)
+        labelWidth == null || labelWidth == 0 ? "" : String.format("width: %dpx;", labelWidth)
     );
 
     container.indent().append("<div class='crf-field-label'>%s</div>", StringEscapeUtils.escapeHtml4(this.getField().getLabel()));
@@ -302,7 +302,7 @@ public abstract class FieldModel extends CellModel {
 
   public void renderInputBlockHtml(RenderBuffer container) {
     Integer contentWidth = this.getGroupField().getStyle().getContentWidth();
-    container.indent(1).append("<div class='crf-field-input-block'>",
+    container.indent(1).append("<div class='crf-field-input-block' style='width: %s;'>",
         contentWidth == null || contentWidth == 0 ? "100%" : contentWidth + "px"
     );
 
@@ -465,7 +465,7 @@ public abstract class FieldModel extends CellModel {
 
     this.getFormModel();
 
-    List<CrfDesign.Action> validateActions = Stream.of(this.getActions()).filter(m -> m.getType().equalsIgnoreCase("validator")).toList();
+    List<CrfDesign.Action> validateActions = Stream.of(this.getActions()).filter(m -> "validator".equalsIgnoreCase(m.getType())).toList();
     List<String> errors = new ArrayList<>();
 
     for (CrfDesign.Action action : validateActions) {
