@@ -236,6 +236,8 @@ public final class FormModel {
         for (CellModel cellModel : rowModel.getCellModels()) {
             if (cellModel instanceof FieldModel) {
                 this.fieldModels.remove(cellModel.getUniqueId());
+            } else if (cellModel instanceof ElementModel) {
+                this.elementModels.remove(cellModel.getUniqueId());
             }
         }
     }
