@@ -460,7 +460,7 @@ public final class GroupModel {
         return Stream.of(mRowModels)
                 .filter(m -> m.getRepeatable() == 1)
                 .map(x -> x.getOrdinal())
-                .max((o1, o2) -> o1.compareTo(o2)).orElse(-1);
+                .min((o1, o2) -> o1.compareTo(o2)).orElse(-1);
     }
 
     /**
