@@ -42,7 +42,7 @@ public class AddressFieldModel extends FieldModel {
         address.area = "";
         address.street = "";
 
-        String[] items = getValue().split("-");
+        String[] items = getValue().split("-", 4);
 
         if (items.length > 0) {
             address.province = items[0];
