@@ -22,6 +22,7 @@ public final class SelectFieldModel extends FieldModel {
         for (CrfDesign.Field.Option option : fieldOptions.getOptions()) {
             renderBuffer.append("<option value=\"%s\" %s>%s</option>", StringEscapeUtils.escapeHtml4(option.getCode()), StringUtils.equals(getValue(), option.getCode()) ? "selected='selected'" : "", StringEscapeUtils.escapeHtml4(option.getLabel()));
         }
+        renderBuffer.append("</select>");
 
         renderUnitsHtml(renderBuffer);
     }
