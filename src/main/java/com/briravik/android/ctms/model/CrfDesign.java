@@ -1307,7 +1307,7 @@ public final class CrfDesign {
             }
 
             public Integer getAddressDetail() {
-                return addressDetail == null ? 0 : 1;
+                return addressDetail == null ? 0 : addressDetail;
             }
 
         }
