@@ -10,7 +10,10 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.annotations.Since;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 /**
  * Parcelled as a single fastjson JSON string, so anything fastjson skips, such as
@@ -78,6 +81,7 @@ public final class EventContext implements Parcelable {
         if (eventDefinitions == null) {
             return;
         }
+        final Map<EventDefinition, List<EventDefinitionCrf>> crfsByDefinition = new IdentityHashMap<>();
 
         for (final EventDefinition eventDefinition : eventDefinitions) {
             if (eventDefinition == null) {
@@ -94,11 +98,19 @@ public final class EventContext implements Parcelable {
                 for (final EventCrfCombined eventCrf : event.getEventCrfCombineds()) {
                     eventCrf.setEventContext(this);
                     eventCrf.setSubjectId(subject.getId());
-                    // Every pass replaces the definition's CRF list with a new one-element list,
-                    // so only the last CRF survives. An event with 3 CRFs leaves a list holding
-                    // the third one's definition CRF.
-                    final List<EventDefinitionCrf> eventDefinitionCrfs = new ArrayList<>();
-                    eventDefinitionCrfs.add(eventCrf.getEventDefinitionCrf());
+                    // The definition CRFs of all events sharing a definition are collected into
+                    // one list, which replaces that definition's CRF list.
+                    List<EventDefinitionCrf> eventDefinitionCrfs = crfsByDefinition.get(event.getEventDefinition());
+                    if (eventDefinitionCrfs == null) {
+                        eventDefinitionCrfs = new ArrayList<>();
+                        crfsByDefinition.put(event.getEventDefinition(), eventDefinitionCrfs);
+                    }
+                    // Events sharing a definition list each definition CRF once, matched by id.
+                    final EventDefinitionCrf definitionCrf = eventCrf.getEventDefinitionCrf();
+                    if (eventDefinitionCrfs.stream().noneMatch(known -> known == definitionCrf || known != null
+                            && definitionCrf != null && Objects.equals(known.getId(), definitionCrf.getId()))) {
+                        eventDefinitionCrfs.add(definitionCrf);
+                    }
                     event.getEventDefinition().setEventDefinitionCrfs(eventDefinitionCrfs);
                 }
             }
