@@ -48,7 +48,8 @@ public final class SpELEngine extends AbstractScriptEngine {
 
   /**
    * Missing means null or HiddenValue. Every function that checks this throws
-   * VariableMissedException, except #default, which substitutes.
+   * VariableMissedException, except #default, which substitutes, and #isEmpty, which treats null
+   * as empty.
    */
   public static boolean isMissing(Object val) {
     return val == null || val instanceof HiddenValue;
@@ -59,6 +60,7 @@ public final class SpELEngine extends AbstractScriptEngine {
   public static Boolean getIsEmpty(Object... params) {
     if (params.length != 1) throw new ScriptException(LocalizationUtils._T("#isEmpty/isBlank 参数个数错误"));
     Object value = params[0];
+    if (value == null) return true;
     if (isMissing(value)) throw new VariableMissedException(LocalizationUtils._T("#isEmpty 缺失变量值"));
     // Trimmed first, so "   " counts as empty.
     return value.toString().trim().length() == 0;
@@ -145,7 +147,7 @@ public final class SpELEngine extends AbstractScriptEngine {
           } else {
             val = matcher.group(groupName);
           }
-          m.appendReplacement(sb, val);
+          m.appendReplacement(sb, Matcher.quoteReplacement(val == null ? "" : val));
         }
         m.appendTail(sb);
         return sb.toString();
@@ -200,9 +202,9 @@ public final class SpELEngine extends AbstractScriptEngine {
     if (isMissing(value)) throw new VariableMissedException(LocalizationUtils._T("#smartdate 缺失变量值"));
     if (value instanceof Date) return (Date) value;
     value = value.toString().trim();
-    // Tried in this order: a plain date first, then date with time.
-    if (getIsDate(value)) return parseDate(value);
+    // Tried in this order: date with time first, then a plain date.
     if (getIsDatetime(value)) return parseDateTime(value);
+    if (getIsDate(value)) return parseDate(value);
     throw new ScriptException(LocalizationUtils._T("#smartdate 参数格式错误: %s", value));
   }
 
@@ -348,7 +350,7 @@ public final class SpELEngine extends AbstractScriptEngine {
 
     Calendar cal = Calendar.getInstance();
     cal.setTime(now);
-    if (cal.before(date)) {
+    if (now.before(date)) {
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
       throw new ScriptException(LocalizationUtils._T("#age 出生日期 %s 不能晚于 %s", format.format
           (date), format.format(now)));
@@ -441,8 +443,8 @@ public final class SpELEngine extends AbstractScriptEngine {
       array = new ArrayList<>(((Collection) arrayString).size());
       array.addAll(Stream.of((Collection<?>) arrayString).map(m -> m.toString().trim()).toList());
     } else {
-      // Only the whole string is trimmed, not each piece, so "1, 2" yields " 2".
-      array = Arrays.asList(arrayString.toString().trim().split(","));
+      // The whole string and each piece are trimmed, so "1, 2" yields "2".
+      array = Arrays.asList(arrayString.toString().trim().split("\\s*,\\s*"));
     }
     // True when any element equals b, ignoring case and surrounding spaces.
     return Stream.of(array).filter(m -> m.equalsIgnoreCase(b.toString().trim())).count() > 0;
@@ -459,13 +461,12 @@ public final class SpELEngine extends AbstractScriptEngine {
       array = new ArrayList<>(((Collection) arrayString).size());
       array.addAll(Stream.of((Collection<?>) arrayString).map(m -> m.toString().trim()).toList());
     } else {
-      array = Arrays.asList(arrayString.toString().trim().split(","));
+      array = Arrays.asList(arrayString.toString().trim().split("\\s*,\\s*"));
     }
     for (int i = 1; i < params.length; i++) {
       Object b = params[i];
-      // Null candidates are skipped. Each candidate is lowercased but contains() is
-      // case-sensitive, so it matches only entries already in lowercase.
-      if (b != null && array.contains(b.toString().toLowerCase())) {
+      // Null candidates are skipped. Each candidate is trimmed and matched ignoring case.
+      if (b != null && Stream.of(array).filter(m -> m.equalsIgnoreCase(b.toString().trim())).count() > 0) {
         return true;
       }
     }
@@ -483,14 +484,14 @@ public final class SpELEngine extends AbstractScriptEngine {
       array = new ArrayList<>(((Collection) arrayString).size());
       array.addAll(Stream.of((Collection<?>) arrayString).map(m -> m.toString().trim()).toList());
     } else {
-      array = Arrays.asList(arrayString.toString().trim().split(","));
+      array = Arrays.asList(arrayString.toString().trim().split("\\s*,\\s*"));
     }
     for (int i = 1; i < params.length; i++) {
       Object b = params[i];
       // Here a missing candidate throws, unlike #selectedAny, which skips nulls.
       if (isMissing(b))
         throw new VariableMissedException(LocalizationUtils._T("#selectedAll 缺失变量值"));
-      if (!array.contains(b.toString().toLowerCase())) {
+      if (Stream.of(array).filter(m -> m.equalsIgnoreCase(b.toString().trim())).count() == 0) {
         return false;
       }
     }
@@ -857,7 +858,7 @@ public final class SpELEngine extends AbstractScriptEngine {
   /**
    * Binds every variable to the string "1" and runs the expression, so failures from functions
    * that reject "1" propagate. An expression with no variables throws. The result also enters
-   * resultCache.
+   * resultCache unless the expression depends on the current time.
    */
   public static Object verify(String expression) {
     List<VariableInfo> variables = Expressions.getVariables(expression);
@@ -888,7 +889,7 @@ public final class SpELEngine extends AbstractScriptEngine {
     String express = sb.toString();
     //替换与关键字冲突的函数名
     return express
-        .replace("#eq", "#equals")
+        .replaceAll("#eq\\b", "#equals")
         .replace("#neq", "#notEquals")
         .replace("#lt", "#lessThan")
         .replace("#gt", "#greaterThan")
@@ -901,6 +902,10 @@ public final class SpELEngine extends AbstractScriptEngine {
    * expression. Nothing here ever removes an entry.
    */
   static Map<String, Object> resultCache = new HashMap<>();
+
+  private static boolean usesCurrentTime(String express) {
+    return Pattern.compile("#(now|age|before|after)\\b").matcher(express).find();
+  }
 
   @Override
   public Object run(String expression, Map<String, Object> params, Map<String, Object> overrides,
@@ -954,7 +959,8 @@ public final class SpELEngine extends AbstractScriptEngine {
     String cacheKey = JsonUtils.toJsonString(cacheObject);
     // The cache is checked only after variables are resolved, so a missing required variable still
     // throws even when a result is stored.
-    if (resultCache.containsKey(cacheKey)) {
+    boolean cacheable = !usesCurrentTime(express);
+    if (cacheable && resultCache.containsKey(cacheKey)) {
       return resultCache.get(cacheKey);
     }
     StandardEvaluationContext context = createStandardEvaluationContext();
@@ -966,7 +972,7 @@ public final class SpELEngine extends AbstractScriptEngine {
       Expression expr = parser.parseExpression(express);
       Object result = expr.getValue(context);
       // Only successful results are stored; a failing evaluation is retried on every call.
-      resultCache.put(cacheKey, result);
+      if (cacheable) resultCache.put(cacheKey, result);
       return result;
     } catch (SpelEvaluationException seex) {
       // A function fails through reflection, so its exception reaches here as SpEL, then
