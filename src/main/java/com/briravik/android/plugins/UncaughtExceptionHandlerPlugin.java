@@ -1,6 +1,7 @@
 package com.briravik.android.plugins;
 
 import android.app.Application;
+import android.os.Process;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -9,11 +10,14 @@ import com.tencent.bugly.crashreport.CrashReport;
  */
 
 public class UncaughtExceptionHandlerPlugin implements AppPlugin, Thread.UncaughtExceptionHandler {
+
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
     
     @Override
     public void onCreate(Application application) {
         // This replaces the default handler for every thread in the process. Any earlier default
-        // handler is not kept or called.
+        // handler is kept and called after the exception is reported.
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -24,9 +28,14 @@ public class UncaughtExceptionHandlerPlugin implements AppPlugin, Thread.Uncaugh
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        // The handler only prints and reports the exception. It neither rethrows it nor ends the
-        // process.
+        // The handler prints and reports the exception, then passes it to the earlier handler or
+        // ends the process.
         e.printStackTrace();
         CrashReport.postCatchedException(e, t);
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(t, e);
+        } else {
+            Process.killProcess(Process.myPid());
+        }
     }
 }
