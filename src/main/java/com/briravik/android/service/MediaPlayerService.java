@@ -32,11 +32,13 @@ public class MediaPlayerService extends Service implements SoundPool.OnLoadCompl
      * Resource id to the stream id of its playing sound, at most one entry per resource.
      */
     private Map<Integer, Integer> mStreamIdMap;
+    private Map<Integer, Runnable> mPendingPlays;
     
     public MediaPlayerService() {
         mResSoundMap = new HashMap<>();
         mPathSoundMap = new HashMap<>();
         mStreamIdMap = new HashMap<>();
+        mPendingPlays = new HashMap<>();
     }
     
     
@@ -80,10 +82,11 @@ public class MediaPlayerService extends Service implements SoundPool.OnLoadCompl
     @Override
     public void onDestroy() {
         for (Integer streamId : mStreamIdMap.values()) {
-            // Streams are stopped here, but loaded samples stay in the two sample maps.
+            // Streams are stopped here, and the pool with its loaded samples is released below.
             AppContext.silentlyDo(() -> mSoundPool.stop(streamId));
         }
         mStreamIdMap.clear();
+        AppContext.silentlyDo(() -> mSoundPool.release());
         
         super.onDestroy();
     }
@@ -115,6 +118,9 @@ public class MediaPlayerService extends Service implements SoundPool.OnLoadCompl
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+        Runnable pending = mPendingPlays.remove(sampleId);
+        if (pending != null && status == 0)
+            pending.run();
     }
     
     protected void initializeSoundPool() {
@@ -151,8 +157,12 @@ public class MediaPlayerService extends Service implements SoundPool.OnLoadCompl
             return;
         }
 
-        int streamId = playSoundID(loadSound(resId), volume, looping);
-        mStreamIdMap.put(resId, streamId);
+        int soundID = loadSound(resId);
+        int streamId = playSoundID(soundID, volume, looping);
+        if (streamId != 0)
+            mStreamIdMap.put(resId, streamId);
+        else
+            mPendingPlays.put(soundID, () -> internalPlaySound(resId, volume, looping));
     }
 
     protected int playSoundID(int soundID, float volume, boolean looping) {
@@ -176,6 +186,7 @@ public class MediaPlayerService extends Service implements SoundPool.OnLoadCompl
     }
 
     protected void internalStopSound(int resId) {
+        mPendingPlays.remove(mResSoundMap.get(resId));
         // Stopping a resource that is not recorded as playing does nothing.
         if (!mStreamIdMap.containsKey(resId))
             return;
