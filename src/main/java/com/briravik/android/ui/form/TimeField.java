@@ -8,6 +8,7 @@ import com.briravik.android.utils.DateUtils;
 
 import java.text.ParseException;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -33,7 +34,7 @@ public class TimeField extends TextField {
             @Override
             public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 // Zero-pads in 24-hour form, so 9:05 becomes "09:05" and passes TIME_PATTERN.
-                setValue(String.format("%02d:%02d", hourOfDay, minute));
+                setValue(String.format(Locale.US, "%02d:%02d", hourOfDay, minute));
             }
         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
     }
