@@ -158,7 +158,7 @@ public class XWebView extends WebView {
     renderBuffer.append("<html lang='en'>\n");
     renderBuffer.append("<head>\n");
     renderBuffer.append("    <meta http-equiv='Content-Type' content='text/html; charset=utf-8'/>\n");
-    renderBuffer.append("    <meta uniqueId=\"viewport\" content=\"width=device-width, initial-scale=1, shrink-to-fit=yes\">\n");
+    renderBuffer.append("    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1, shrink-to-fit=yes\">\n");
     for (String cssFile : mCssFiles) {
       renderBuffer.append("    <link href='" + cssFile + "' rel='stylesheet' type='text/css'>\n");
     }
@@ -371,7 +371,6 @@ public class XWebView extends WebView {
             .setCancelable(false)
             .create();
     dialog.show();
-    result.cancel();
     return true;
   }
 
