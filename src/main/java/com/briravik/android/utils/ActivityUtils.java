@@ -65,7 +65,7 @@ public class ActivityUtils {
         Intent intent = new Intent(packageContext, activityClass);
         if (clearAll) {
             // setFlags replaces every flag already on the intent rather than adding to them.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
@@ -91,7 +91,7 @@ public class ActivityUtils {
      * Null once the last activity passed to setActiveActivity has been garbage collected.
      */
     public static Activity getActiveActivity() {
-        return mActiveActivityWeakReference.get();
+        return mActiveActivityWeakReference == null ? null : mActiveActivityWeakReference.get();
     }
 
     /**
