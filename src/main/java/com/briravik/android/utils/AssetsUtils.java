@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import com.litesuits.common.io.IOUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class AssetsUtils {
 
@@ -17,8 +18,10 @@ public class AssetsUtils {
 
         try {
             AssetManager assets = context.getAssets();
-            String readFileString = IOUtils.toString(assets.open(assetsFileName), "UTF-8");
-            return readFileString;
+            try (InputStream in = assets.open(assetsFileName)) {
+                String readFileString = IOUtils.toString(in, "UTF-8");
+                return readFileString;
+            }
         } catch (IOException e) {
         }
 
