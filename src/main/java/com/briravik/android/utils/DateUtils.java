@@ -235,8 +235,11 @@ public final class DateUtils {
     }
 
     public static int getAge(String birthDay) throws ParseException {
-
-        return getAge(parseDate(birthDay));
+        Date date = parseDate(birthDay);
+        if (date == null) {
+            throw new ParseException("Unparseable date: \"" + birthDay + "\"", 0);
+        }
+        return getAge(date);
     }
 
     /**
