@@ -164,7 +164,7 @@ public class KeyboardUtils {
             // 虚拟键盘隐藏
             InputMethodManager imm = (InputMethodManager) activity
                                                                   .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromInputMethod(activity.getWindow()
+            imm.hideSoftInputFromWindow(activity.getWindow()
                                                       .getDecorView()
                                                       .getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
