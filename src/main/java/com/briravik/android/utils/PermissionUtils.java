@@ -165,13 +165,16 @@ public class PermissionUtils {
     }
 
     /**
-     * Holds only weak references, so a pending callback does not keep the caller's activity or
-     * listener alive. If the listener has been collected, nothing is reported. The full original
+     * Holds the activity weakly, so a pending callback does not keep the caller's activity alive;
+     * the listener is kept until the callback has run. If the activity has been collected, nothing
+     * is reported. The full original
      * list is checked, so permissions that were already granted pass.
      */
     private static class ActivityFinishedCallback implements Runnable {
 
         private WeakReference<OnPermissionsResultListener> mListenerWeakReference;
+
+        private final OnPermissionsResultListener mListener;
 
         private WeakReference<Activity> mActivityWeakReference;
 
@@ -180,6 +183,7 @@ public class PermissionUtils {
         public ActivityFinishedCallback(@NonNull Activity activity, @NonNull final String[] permissions,
                                         @NonNull OnPermissionsResultListener listener) {
             this.mListenerWeakReference = new WeakReference<>(listener);
+            this.mListener = listener;
             this.mActivityWeakReference = new WeakReference<>(activity);
             this.mPermissions = permissions;
         }
@@ -189,7 +193,7 @@ public class PermissionUtils {
             sPendingCallbacks.remove(this);
             OnPermissionsResultListener listener = this.mListenerWeakReference.get();
             Activity activity = this.mActivityWeakReference.get();
-            if (listener != null) {
+            if (listener != null && activity != null) {
                 String[] newDeniedPermissions = getDeniedPermissions(activity, this.mPermissions);
 
                 // Denied-without-rationale wins: if any exist, only onPermissionsDenied is called.
