@@ -55,9 +55,9 @@ public final class TextUtils {
         if (StringUtils.isEmpty(text)) {
             return null;
         }
-        // A non-digit must follow the number, so "12" alone gives null and "12kg" gives 12.0. Only
+        // A non-digit may follow the number, so "12" alone gives 12.0 and "12kg" gives 12.0. Only
         // the first match is used; "1.2.3x" matches but fails to parse and gives null.
-        Pattern mPattern = Pattern.compile("([0-9\\.]+)[^0-9\\.]+");
+        Pattern mPattern = Pattern.compile("([0-9\\.]+)[^0-9\\.]*");
         final Matcher matcher = mPattern.matcher(text);
         if (!matcher.find()) {
             return null;

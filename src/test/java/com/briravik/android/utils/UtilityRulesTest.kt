@@ -38,10 +38,10 @@ class UtilityRulesTest {
     }
 
     @Test
-    fun textNumbersNeedAUnitAndMasksKeepBothEnds() {
+    fun textNumbersParseWithOrWithoutAUnitAndMasksKeepBothEnds() {
         assertEquals(12.5, TextUtils.parseDouble("12.5kg")!!, 0.0)
         assertEquals(30, TextUtils.parseInt("30.9%"))
-        assertNull(TextUtils.parseDouble("12"))
+        assertEquals(12.0, TextUtils.parseDouble("12")!!, 0.0)
         assertEquals("138*****678", TextUtils.maskString("13812345678", 3))
         assertEquals("123456", TextUtils.maskString("123456", 3))
     }
