@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public class ThreadUtils {
 
-    private static ThreadPoolExecutor mThreadPoolExecutor;
+    private static volatile ThreadPoolExecutor mThreadPoolExecutor;
 
     /**
      * 实现双重锁定获取线程池
