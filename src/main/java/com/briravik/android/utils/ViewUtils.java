@@ -22,7 +22,7 @@ public class ViewUtils {
      */
     public static int pixelToDensity(int pixel) {
         final float scale = LocalizationUtils.getResources().getDisplayMetrics().density;
-        // Subtracts 0.5, then truncates: 28 px at density 2.75 gives 27.5 / 2.75 = 10 dp.
-        return (int) ((pixel - 0.5f) / scale);
+        // Adds 0.5 after dividing, then truncates: 28 px at density 2.75 gives 10.18 + 0.5, so 10 dp.
+        return (int) (pixel / scale + 0.5f);
     }
 }
