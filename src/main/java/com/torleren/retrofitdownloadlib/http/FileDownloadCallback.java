@@ -40,7 +40,15 @@ public abstract class FileDownloadCallback<T> extends DefaultObserver<T> {
     public File saveFile(InputStream is, File destFileDir, String destFileName) throws IOException {
         destFileDir.mkdirs();
         File file = new File(destFileDir, destFileName != null ? destFileName : String.valueOf(System.currentTimeMillis()));
-        saveFile(is, new FileOutputStream(file));
+        OutputStream os;
+        try {
+            os = new FileOutputStream(file);
+        } catch (IOException e) {
+            try (InputStream in = is) {
+                throw e;
+            }
+        }
+        saveFile(is, os);
         return file;
     }
 
