@@ -71,7 +71,14 @@ public class AndroidBuild {
     /** Copies a file or folder; a target without a dot in its name is a folder. */
     static void copy(Path from, Path to) throws IOException {
         if (Files.isDirectory(from)) {
-            for (Path f : list(from)) copy(f, to.resolve(f.getFileName()));
+            for (Path f : list(from)) {
+                Path t = to.resolve(f.getFileName());
+                if (Files.isDirectory(f)) copy(f, t);
+                else {
+                    Files.createDirectories(to);
+                    Files.copy(f, t, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
             return;
         }
         if (!to.getFileName().toString().contains(".")) to = to.resolve(from.getFileName());
