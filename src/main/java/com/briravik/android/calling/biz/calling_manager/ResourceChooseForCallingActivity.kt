@@ -88,6 +88,7 @@ class ResourceChooseForCallingActivity : BaseActivity() {
                 // Kept so tapping the empty resource spinner can retry the request for this same
                 // class.
                 lastSelectedClassId = classList[position].id
+                findViewById<Button>(R.id.btn_next).isEnabled = false
                 refreshResourceList(lastSelectedClassId)
             }
         }
