@@ -77,8 +77,12 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
     }
 
     class EvenFinishSummaryViewHolder constructor(adapter: FinishSummaryAdapter, val view: View) : FinishSummaryViewHolder(adapter, view) {
+        private var evenTextWatcher: EvenFinishSummaryTextWatcher? = null
         // 给这个ViewHolder绑定数据的时候，会调用此方法。
         override fun bindView(item: PatientAllocationInfoResponse.PatientAllocationInfo.ResourceAllocationInfo?) {
+            // The watcher holds the bound item: it is taken off before the rebind writes the row's
+            // text, and a new one is added at the end, so a rebind neither commits nor stacks one.
+            view.findViewById<TextInputEditText>(R.id.tiet_exception_logs).removeTextChangedListener(evenTextWatcher)
             // 绑定数据 & OnClick
             view.findViewById<TextView>(R.id.tv_resource_name).text = item?.resourceVO?.name ?: "--"
             // Once locked, every row shows the submitted state with both buttons disabled. It
@@ -147,7 +151,9 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
 
             // 监听异常原因的输入
             view.findViewById<TextInputEditText>(R.id.tiet_exception_logs).tag = this
-            (view.findViewById<TextInputEditText>(R.id.tiet_exception_logs) as TextView).addTextChangedListener(EvenFinishSummaryTextWatcher(this, item))
+            evenTextWatcher = EvenFinishSummaryTextWatcher(this, item).also {
+                (view.findViewById<TextInputEditText>(R.id.tiet_exception_logs) as TextView).addTextChangedListener(it)
+            }
         }
 
         // 用来刷新UI的方法

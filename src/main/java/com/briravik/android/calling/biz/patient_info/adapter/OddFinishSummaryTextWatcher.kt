@@ -10,10 +10,10 @@ class OddFinishSummaryTextWatcher(private val holder: FinishSummaryAdapter.OddFi
     override fun afterTextChanged(editable: Editable?) {
         val adapterItem = holder.adapter.getItem(holder.adapterPosition)
         adapterItem.markExceptionEndReason = editable?.toString()
-        // After 3000 ms this clears all pending callbacks on the shared handler, including those
-        // from other rows.
+        // After 3000 ms this clears this row's pending callbacks on the shared handler; other rows
+        // keep theirs.
         holder.adapter.mHandler.postDelayed({
-            holder.adapter.mHandler.removeCallbacksAndMessages(null)
+            holder.adapter.mHandler.removeCallbacksAndMessages(adapterItem)
         }, 3000)
     }
 
