@@ -168,7 +168,7 @@ public abstract class CellModel {
         }
         boolean shown = true;
         final List<CrfDesign.Action> shows = Stream.of(this.getActions())
-                .filter(m -> m.getType().equalsIgnoreCase("show"))
+                .filter(m -> "show".equalsIgnoreCase(m.getType()))
                 .toList();
         if (shows.size() != 0) {
             shown = Stream.of(shows).allMatch(m -> {
@@ -186,7 +186,7 @@ public abstract class CellModel {
         }
         boolean hidden = false;
         final List<CrfDesign.Action> hides = Stream.of(this.getActions())
-                .filter(m -> m.getType().equalsIgnoreCase("hide"))
+                .filter(m -> "hide".equalsIgnoreCase(m.getType()))
                 .toList();
         if (hides.size() != 0) {
             hidden = Stream.of(hides).anyMatch(m -> {
