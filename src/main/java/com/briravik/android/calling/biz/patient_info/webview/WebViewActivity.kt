@@ -938,7 +938,7 @@ class WebViewActivity : BaseActivity() {
             TextUtils.htmlEncode(String.format("file://%s", faceFilePath?.absolutePath))
         ).replace(
             PATIENT_AGE,
-            "${patientInfo.age}"
+            "${patientInfo.age ?: "--"}"
         ).replace(
             PATIENT_HEIGHT,
             "${if (TextUtils.isEmpty(patientInfo.height)) "--" else TextUtils.htmlEncode(patientInfo.height ?: "")}cm"
