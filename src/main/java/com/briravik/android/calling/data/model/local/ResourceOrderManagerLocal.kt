@@ -57,7 +57,7 @@ class ResourceOrderManagerLocal {
 
         override fun hashCode(): Int {
             var result = patientListLocal.hashCode()
-            result = 31 * result + mData.hashCode()
+            result = 31 * result + mData.size
             result = 31 * result + (name?.hashCode() ?: 0)
             return result
         }
