@@ -52,7 +52,7 @@ public final class JavascriptEngine extends AbstractScriptEngine {
         // 转换成 /js/expressions.js 中的函数：
         // {{ equals(FROZEN,1) && equals(HOST,10) }}
         return sb.toString()
-                .replace("#eq", "#equals")
+                .replaceAll("#eq\\b", "#equals")
                 .replace("#neq", "#notEquals")
                 .replace("#lt", "#lessThan")
                 .replace("#gt", "#greaterThan")
