@@ -260,11 +260,11 @@ object CommonUtils
         var buffer: ByteArray? = null
         try
         {
-            val inputStream = context.assets.open(asset)
-            val size = inputStream.available()
-            buffer = ByteArray(size)
-            inputStream.read(buffer)
-            inputStream.close()
+            context.assets.open(asset).use { inputStream ->
+                val bytes = ByteArray(inputStream.available())
+                buffer = bytes
+                inputStream.read(bytes)
+            }
         } catch (ex: IOException)
         {
             LogUtils.e("Failed to load asset $asset: $ex")

@@ -527,10 +527,12 @@ class WebViewActivity : BaseActivity() {
                 // 保存头像图片
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val faceFileName = localFileName(attachmentVO?.name) ?: "file"
-                    fileDownLoadObserver.saveFile(
-                        it.byteStream(),
-                        openFileOutput(faceFileName, Context.MODE_PRIVATE)
-                    )
+                    it.use { body ->
+                        fileDownLoadObserver.saveFile(
+                            body.byteStream(),
+                            openFileOutput(faceFileName, Context.MODE_PRIVATE)
+                        )
+                    }
                     // On R and above the photo goes to app-private storage through openFileOutput,
                     // and the sheet links that file. "file" is used when the attachment has no
                     // usable name.
@@ -563,10 +565,12 @@ class WebViewActivity : BaseActivity() {
                 // 保存二维码图片
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val qrCodeFileName = localFileName(qrCodeFileInfo?.name) ?: "qrCode"
-                    fileDownLoadObserver.saveFile(
-                        it.byteStream(),
-                        openFileOutput(qrCodeFileName, Context.MODE_PRIVATE)
-                    )
+                    it.use { body ->
+                        fileDownLoadObserver.saveFile(
+                            body.byteStream(),
+                            openFileOutput(qrCodeFileName, Context.MODE_PRIVATE)
+                        )
+                    }
                     // Same naming as the photo: "qrCode" when the server gives no usable name.
                     qrCodeFile = getFileStreamPath(qrCodeFileName)
                 } else  {
