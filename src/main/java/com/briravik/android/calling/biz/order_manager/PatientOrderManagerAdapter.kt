@@ -38,6 +38,7 @@ class PatientOrderManagerAdapter(activity: PatientOrderManagerActivity, data: Ar
             itemView.findViewById<AppCompatTextView>(R.id.btn_order_above).tag = this
             itemView.findViewById<AppCompatTextView>(R.id.btn_order_above)
                     .setOnClickListener {
+                        if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                         // The position is read from the holder stored in the tag when the button
                         // is clicked, not when the row is bound, because rows move after a reorder
                         // and a position captured at bind time would point at the wrong item.
@@ -51,6 +52,7 @@ class PatientOrderManagerAdapter(activity: PatientOrderManagerActivity, data: Ar
             itemView.findViewById<AppCompatTextView>(R.id.btn_order_below).tag = this
             itemView.findViewById<AppCompatTextView>(R.id.btn_order_below)
                     .setOnClickListener {
+                        if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                         val holder = it.tag as RecyclerView.ViewHolder
                         val innerItem = adapter.getItem(holder.adapterPosition)
                         adapter.moveBelow(innerItem, it)
@@ -58,6 +60,7 @@ class PatientOrderManagerAdapter(activity: PatientOrderManagerActivity, data: Ar
             itemView.findViewById<AppCompatTextView>(R.id.btn_order_top).tag = this
             itemView.findViewById<AppCompatTextView>(R.id.btn_order_top)
                     .setOnClickListener {
+                        if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                         val holder = it.tag as RecyclerView.ViewHolder
                         val innerItem = adapter.getItem(holder.adapterPosition)
                         adapter.moveTop(innerItem, it)
@@ -77,6 +80,7 @@ class PatientOrderManagerAdapter(activity: PatientOrderManagerActivity, data: Ar
             itemView.findViewById<AppCompatTextView>(R.id.btn_modify).tag = this
             itemView.findViewById<AppCompatTextView>(R.id.btn_modify)
                     .setOnClickListener(View.OnClickListener {
+                        if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@OnClickListener
                         val holder = it.tag as RecyclerView.ViewHolder
                         val innerItem: PatientOrderManagerLocal.PatientOrderManagerLocalItem = adapter.getItem(holder.adapterPosition)
                         // The request code 1 identifies this screen's result when it returns to
@@ -104,6 +108,7 @@ class PatientOrderManagerAdapter(activity: PatientOrderManagerActivity, data: Ar
             itemView.findViewById<AppCompatTextView>(R.id.btn_order_above).tag = this
             itemView.findViewById<AppCompatTextView>(R.id.btn_order_above)
                     .setOnClickListener {
+                        if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                         val holder = it.tag as RecyclerView.ViewHolder
                         val innerItem = adapter.getItem(holder.adapterPosition)
                         // The position is read again here, at click time, before the move is sent.
@@ -112,6 +117,7 @@ class PatientOrderManagerAdapter(activity: PatientOrderManagerActivity, data: Ar
             itemView.findViewById<AppCompatTextView>(R.id.btn_order_below).tag = this
             itemView.findViewById<AppCompatTextView>(R.id.btn_order_below)
                     .setOnClickListener {
+                        if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                         val holder = it.tag as RecyclerView.ViewHolder
                         val innerItem = adapter.getItem(holder.adapterPosition)
                         adapter.moveBelow(innerItem, it)
@@ -119,6 +125,7 @@ class PatientOrderManagerAdapter(activity: PatientOrderManagerActivity, data: Ar
             itemView.findViewById<AppCompatTextView>(R.id.btn_order_top).tag = this
             itemView.findViewById<AppCompatTextView>(R.id.btn_order_top)
                     .setOnClickListener {
+                        if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                         val holder = it.tag as RecyclerView.ViewHolder
                         val innerItem = adapter.getItem(holder.adapterPosition)
                         adapter.moveTop(innerItem, it)
@@ -126,6 +133,7 @@ class PatientOrderManagerAdapter(activity: PatientOrderManagerActivity, data: Ar
             itemView.findViewById<AppCompatTextView>(R.id.btn_modify).tag = this
             itemView.findViewById<AppCompatTextView>(R.id.btn_modify)
                     .setOnClickListener(View.OnClickListener {
+                        if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@OnClickListener
                         val holder = it.tag as RecyclerView.ViewHolder
                         val innerItem = adapter.getItem(holder.adapterPosition)
                         val intent = Intent(adapter.getContext()!!, ResourceOrderManagerActivity::class.java)

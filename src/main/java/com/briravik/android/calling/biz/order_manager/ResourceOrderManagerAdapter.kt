@@ -155,6 +155,7 @@ class ResourceOrderManagerAdapter(
 			// position could go stale.
 			itemView.findViewById<AppCompatTextView>(R.id.btn_order_above).tag = this
 			itemView.findViewById<AppCompatTextView>(R.id.btn_order_above).setOnClickListener {
+				if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 				val position = (it.tag as RecyclerView.ViewHolder).adapterPosition
 				val innerItem: ResourceOrderManagerLocal.ResourceOrderManagerLocalItem = adapter.getItem(
 						position)
@@ -162,6 +163,7 @@ class ResourceOrderManagerAdapter(
 			}
 			itemView.findViewById<AppCompatTextView>(R.id.btn_order_below).tag = this
 			itemView.findViewById<AppCompatTextView>(R.id.btn_order_below).setOnClickListener {
+				if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 				val position = (it.tag as RecyclerView.ViewHolder).adapterPosition
 				val innerItem: ResourceOrderManagerLocal.ResourceOrderManagerLocalItem = adapter.getItem(
 						position)
@@ -169,6 +171,7 @@ class ResourceOrderManagerAdapter(
 			}
 			itemView.findViewById<AppCompatTextView>(R.id.btn_order_top).tag = this
 			itemView.findViewById<AppCompatTextView>(R.id.btn_order_top).setOnClickListener {
+				if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 				val position = (it.tag as RecyclerView.ViewHolder).adapterPosition
 				val innerItem: ResourceOrderManagerLocal.ResourceOrderManagerLocalItem = adapter.getItem(
 						position)
@@ -220,6 +223,7 @@ class ResourceOrderManagerAdapter(
 			// Same tag use as in the odd holder: the position is read from the holder when tapped.
 			itemView.findViewById<AppCompatTextView>(R.id.btn_order_above).tag = this
 			itemView.findViewById<AppCompatTextView>(R.id.btn_order_above).setOnClickListener {
+				if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 				val innerItem: ResourceOrderManagerLocal.ResourceOrderManagerLocalItem = adapter.getItem(
 						(it.tag as RecyclerView.ViewHolder).adapterPosition)
 				adapter.moveAbove(
@@ -228,12 +232,14 @@ class ResourceOrderManagerAdapter(
 			}
 			itemView.findViewById<AppCompatTextView>(R.id.btn_order_below).tag = this
 			itemView.findViewById<AppCompatTextView>(R.id.btn_order_below).setOnClickListener {
+				if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 				val innerItem: ResourceOrderManagerLocal.ResourceOrderManagerLocalItem = adapter.getItem(
 						(it.tag as RecyclerView.ViewHolder).adapterPosition)
 				adapter.moveBelow(innerItem, it)
 			}
 			itemView.findViewById<AppCompatTextView>(R.id.btn_order_top).tag = this
 			itemView.findViewById<AppCompatTextView>(R.id.btn_order_top).setOnClickListener {
+				if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 				val innerItem: ResourceOrderManagerLocal.ResourceOrderManagerLocalItem = adapter.getItem(
 						(it.tag as RecyclerView.ViewHolder).adapterPosition)
 				adapter.moveTop(innerItem, it)

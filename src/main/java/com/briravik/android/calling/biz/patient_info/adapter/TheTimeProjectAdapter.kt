@@ -82,6 +82,7 @@ class TheTimeProjectAdapter(context: PatientInfoActivity,
 			// position it was bound at.
 			view.findViewById<TextView>(R.id.tv1).tag = this
 			view.findViewById<TextView>(R.id.tv1).setOnClickListener {
+				if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 				// Clearing the previous row first keeps at most one row selected across taps.
 				adapter.lastSelected?.isSelected = false
 				adapter.lastSelected = view
@@ -115,6 +116,7 @@ class TheTimeProjectAdapter(context: PatientInfoActivity,
 			view.findViewById<TextView>(R.id.tv1).text = item
 			view.findViewById<TextView>(R.id.tv1).tag = this
 			view.findViewById<TextView>(R.id.tv1).setOnClickListener {
+				if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 				adapter.lastSelected?.isSelected = false
 				adapter.lastSelected = view
 				view.isSelected = true

@@ -159,6 +159,7 @@ class CreateAllocationChooseTimeDialogFragment : DialogFragment() {
             // not the one captured at bind.
             itemView.tag = this
             itemView.setOnClickListener {
+                if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val holder = it.tag as ChooseAllocationTimeViewHolder
                 val innerItem = adapter.getItem(holder.adapterPosition)
                 innerItem.isChecked = !innerItem.isChecked

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 
 import com.briravik.android.calling.R
 import com.briravik.android.calling.biz.allocations.adapter.AllocationsInfoChildRecyclerAdapter
@@ -44,6 +45,7 @@ class AllocationsInfoChildEvenViewHolder(adapter: AllocationsInfoChildRecyclerAd
                 else -> itemView.tv_sign_up.text = "签到"
             }
             itemView.tv_sign_up.setOnClickListener {
+                if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The holder is read from the tag set during binding, so the click uses the
                 // adapter position at click time rather than one captured at bind.
                 val holder = it.tag as AllocationsInfoChildRecyclerAdapter.AllocationsInfoChildBaseViewHolder

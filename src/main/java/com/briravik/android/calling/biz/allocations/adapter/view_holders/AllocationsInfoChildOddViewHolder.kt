@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.briravik.android.calling.R
 import com.briravik.android.calling.biz.allocations.adapter.AllocationsInfoChildRecyclerAdapter
@@ -48,6 +49,7 @@ class AllocationsInfoChildOddViewHolder(adapter: AllocationsInfoChildRecyclerAda
                 itemView.findViewById<TextView>(R.id.tv_sign_up).text = "查看"
             }
             itemView.findViewById<TextView>(R.id.tv_sign_up).setOnClickListener {
+                if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The row is looked up by position at click time. The edit and re-input handlers
                 // instead use the item captured when the row was bound.
                 val myViewHolder = it.tag as AllocationsInfoChildRecyclerAdapter.AllocationsInfoChildBaseViewHolder

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import cn.pedant.SweetAlert.SweetAlertDialog
 
@@ -40,6 +41,7 @@ class BindSubjectListEvenViewHolder(adapter: BindSubjectListRecyclerAdapter, ite
         // Each bind replaces the tag and click listener, so only the latest binding is active.
         itemView.findViewById<TextView>(R.id.tv_bind).tag = this
         itemView.findViewById<TextView>(R.id.tv_bind).setOnClickListener {
+            if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The holder is read back from the tag and the item is looked up by its current
             // adapter position at click time, so a recycled holder acts on the row it now shows
             // rather than the item from an earlier bind.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import cn.pedant.SweetAlert.SweetAlertDialog
 
@@ -56,6 +57,7 @@ class BindSubjectListOddViewHolder(adapter: BindSubjectListRecyclerAdapter, item
         itemView.findViewById<TextView>(R.id.tv_bind).tag = this
 
         itemView.findViewById<TextView>(R.id.tv_bind).setOnClickListener {
+            if ((it.tag as RecyclerView.ViewHolder).adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The holder is read from the tag and the position is looked up on click, so a
             // recycled row binds the item it shows now, not the one from an earlier bind.
             val holder = it.tag as BindSubjectListRecyclerAdapter.BindSubjectListBaseViewHolder
