@@ -148,6 +148,7 @@ class PatientCheckInTest : PatientPageTest() {
         // the check-in record, once the page has it, holds no photo
         waitFor("the check-in record") { page.view<PatientInfoView>(R.id.piv).patientProcessResponse?.data != null }
         assertNull(page.view<PatientInfoView>(R.id.piv).patientProcessResponse!!.data!!.attachmentVO)
+        assertFalse(page.view<View>(R.id.sdv).hasOnClickListeners())
     }
 
     @Test
