@@ -180,6 +180,18 @@ class CallingManagerTest : AppTest() {
     }
 
     @Test
+    fun warningAndEditOnAnEmptyTabDoNothing() {
+        // 王五 is in progress, so the actions stay on over the empty 已完成 tab
+        val queue = openQueue("心电图", "心电图室1")
+        queue.click(R.id.user_status_tab3)
+        queue.settle()
+        queue.press(R.id.btn_warning)
+        queue.press(R.id.btn_edit_response)
+        assertFalse(AlertUtils.getAlert(queue)?.isShowing == true)
+        assertEquals(null, shadowOf(queue).nextStartedActivity)
+    }
+
+    @Test
     fun anEmptyQueueOffersNoAction() {
         val queue = openQueue("采血", "采血窗口")
         assertEquals(listOf("--", "--", "候诊 (0)", "过号 (0)", "已完成 (0)"), queue.shows())
