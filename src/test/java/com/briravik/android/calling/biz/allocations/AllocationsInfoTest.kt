@@ -13,18 +13,27 @@ import com.briravik.android.calling.biz.allocations.patient.BindSubjectListActiv
 import com.briravik.android.calling.biz.allocations.patient.CreatePatientActivity
 import com.briravik.android.calling.biz.allocations.patient.SearchPatientActivity
 import com.briravik.android.calling.biz.subject_replenish.SubjectReplenishActivity
+import com.briravik.android.calling.common.SPManager
 import com.briravik.android.calling.data.request.PatientRequest
 import com.jaredrummler.materialspinner.MaterialSpinner
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** J10–J14 and J49: an appointment's resource tabs and what the sign-in desk does with their patients. */
 @Config(qualifiers = "w1280dp-h1600dp")
 class AllocationsInfoTest : AppTest() {
+    /** The app keeps its dialogs across screens; none may outlive the test that showed it. */
+    @After
+    fun dismissDialogs() = ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+
     private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
 
     private fun names(rv: RecyclerView) = rows(rv).mapNotNull { it.findViewById<TextView>(R.id.tv_name)?.text?.toString() }
@@ -84,6 +93,17 @@ class AllocationsInfoTest : AppTest() {
     }
 
     @Test
+    fun aFormMissingTheAgeIsNotSent() {
+        val (info, tab) = appointment()
+        tab.requireView().findViewById<View>(R.id.btn_create).performClick()
+        val form = follow(info, CreatePatientActivity::class.java)
+        form.type(R.id.tiet_name, "孙八")
+        form.click(R.id.btn_submit)
+        assertEquals("请填写受试者的年龄", lastAlert()!!.contentText)
+        assertFalse(form.isFinishing)
+    }
+
+    @Test
     fun editedPatientIsSaved() {
         val (info, tab) = appointment()
         tab.row("张三").findViewById<View>(R.id.tv_edit).performClick()
@@ -126,6 +146,28 @@ class AllocationsInfoTest : AppTest() {
         rows(rv)[1].findViewById<View>(R.id.tv_bind).performClick()
         waitFor("the refusal") { lastAlert()?.contentText == "绑定受试者失败，原因为：\n该受试者已绑定此预约" }
         assertFalse(search.isFinishing)
+    }
+
+    @Test
+    fun aPullWithoutAFilterEndsItsRefresh() {
+        val search = Robolectric.buildActivity(SearchPatientActivity::class.java, Intent(app, SearchPatientActivity::class.java)
+                .putExtra("machineAllocationResourceId", "11")).setup().get()
+        val srl = search.view<SmartRefreshLayout>(R.id.srl)
+        srl.autoRefresh()
+        waitFor("the reminder") { lastAlert()?.contentText == "请您至少填写一个筛选条件" }
+        assertEquals(RefreshState.None, srl.state)
+    }
+
+    @Test
+    fun aSubmitAfterTheSessionEndedIsReportedAsFailed() {
+        val (info, tab) = appointment()
+        tab.row("张三").findViewById<View>(R.id.tv_re_input).performClick()
+        val form = follow(info, SubjectReplenishActivity::class.java)
+        waitFor("the fields") { form.view<RecyclerView>(R.id.recycler_view).childCount == 4 }
+        SPManager.put("TOKEN", "expired")
+        form.click(R.id.submit)
+        waitFor("the failure") { lastAlert()?.contentText == "提交失败" }
+        assertFalse(form.isFinishing)
     }
 
     @Test
