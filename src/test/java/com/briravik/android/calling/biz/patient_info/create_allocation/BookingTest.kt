@@ -15,16 +15,22 @@ import com.google.gson.JsonParser
 import com.zhy.view.flowlayout.TagFlowLayout
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import org.junit.After
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 /** Booking screens as the sign-in desk opens them, and the server's bookings to check them by. */
 abstract class BookingTest : AppTest() {
+    /** The app keeps its dialogs across screens; none may outlive the test that showed it. */
+    @After
+    fun dismissDialogs() = ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+
     fun later(ms: Long = 1600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** The chooser from the sign-in desk's create button, and the booking screen of the [container] option it starts. */
