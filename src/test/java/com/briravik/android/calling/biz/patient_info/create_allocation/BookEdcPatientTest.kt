@@ -50,6 +50,16 @@ class BookEdcPatientTest : BookingTest() {
     }
 
     @Test
+    fun submitWithNoResourceChosenWarns() {
+        // offline, the resource lists cannot load, so no resource is chosen
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val (_, edc) = openBooking(R.id.container_create_allocation_edc_patient)
+        edc.click(R.id.btn_submit)
+        assertEquals("请您选择资源分类和资源", lastAlert()?.contentText)
+        assertFalse(edc.isFinishing)
+    }
+
+    @Test
     fun aCodeNotInTheChosenStudyIsNotFound() {
         val (_, edc) = openBooking(R.id.container_create_allocation_edc_patient)
         pick(edc.view(R.id.sp_study_choose), "[S02]糖尿病队列研究")
