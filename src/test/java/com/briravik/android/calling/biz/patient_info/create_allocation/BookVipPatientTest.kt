@@ -1,6 +1,7 @@
 package com.briravik.android.calling.biz.patient_info.create_allocation
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.widget.Button
 import android.widget.CheckedTextView
 import android.widget.TextView
@@ -41,6 +42,15 @@ class BookVipPatientTest : BookingTest() {
         assertEquals("13811113333", booked[0].asJsonObject["appointmentPhone"].asString)
         assertEquals(2, booked[0].asJsonObject["studyId"].asInt)
         assertEquals(4, booked[0].asJsonObject["machineAllocationResources"].asJsonArray[0].asJsonObject["resourceId"].asInt)
+    }
+
+    @Test
+    fun submitWithNoResourceChosenStaysOpen() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null) // no resource lists
+        val (_, vip) = openBooking(R.id.container_create_allocation_vip_patient)
+        vip.click(R.id.btn_submit)
+        later()
+        assertFalse(vip.isFinishing)
     }
 
     @Test
