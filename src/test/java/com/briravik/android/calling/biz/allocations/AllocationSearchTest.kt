@@ -1,6 +1,7 @@
 package com.briravik.android.calling.biz.allocations
 
 import android.Manifest
+import android.app.Activity
 import android.widget.TextView
 import com.baidu.ocr.ui.camera.CameraActivity
 import com.briravik.android.calling.AppTest
@@ -42,10 +43,10 @@ class AllocationSearchTest : AppTest() {
         assertNull(shadowOf(search).nextStartedActivity)
     }
 
-    @Test
-    fun scannedIdCardIsSearchedByItsNumber() {
+    /** The signer scans 张三's card, read with this birthday: the search screen and what it opens. */
+    private fun scan(birthday: String): Pair<Activity, AllocationsInfoActivity> {
         val card = tmp.newFile("card.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        tmp.newFile("card.jpg.txt").writeText("name=张三\ngender=男\nbirthday=19900101\nidNumber=110101199001011234\n")
+        tmp.newFile("card.jpg.txt").writeText("name=张三\ngender=男\nbirthday=$birthday\nidNumber=110101199001011234\n")
         System.setProperty("stubs.camera.picture", card.path)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val search = startAs("signer")
@@ -53,8 +54,19 @@ class AllocationSearchTest : AppTest() {
         val toCamera = shadowOf(search).nextStartedActivity
         val camera = Robolectric.buildActivity(CameraActivity::class.java, toCamera).setup().get()
         shadowOf(search).receiveResult(toCamera, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
-        val info = follow(search, AllocationsInfoActivity::class.java)
+        return search to follow(search, AllocationsInfoActivity::class.java)
+    }
+
+    @Test
+    fun scannedIdCardIsSearchedByItsNumber() {
+        val (search, info) = scan("19900101")
         assertEquals("110101199001011234", search.view<TextView>(R.id.tiet_identify).text.toString())
+        waitFor("his appointment's tabs") { tabs(info).size == 2 }
+    }
+
+    @Test
+    fun aCardWithAShortBirthdayIsStillSearched() {
+        val (_, info) = scan("1990")
         waitFor("his appointment's tabs") { tabs(info).size == 2 }
     }
 }
