@@ -11,6 +11,7 @@ import android.os.Message
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.EditTextPreference
+import androidx.preference.SwitchPreferenceCompat
 import com.briravik.android.BaseApplication
 import com.briravik.android.R
 import com.briravik.android.event.BroadcastEvent
@@ -141,6 +142,7 @@ class ActivitiesTest {
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             preferenceScreen = preferenceManager.createPreferenceScreen(requireContext()).also { screen ->
                 screen.addPreference(EditTextPreference(requireContext()).apply { key = "server"; title = "服务器" })
+                screen.addPreference(SwitchPreferenceCompat(requireContext()).apply { key = "sound"; title = "提示音" })
             }
         }
         override fun onPreferenceValueChanged(key: String, value: String?) { changes += "$key=$value" }
@@ -158,5 +160,16 @@ class ActivitiesTest {
         idle()
         assertEquals(listOf("server=https://rcs.example"), settings.changes)
         assertEquals("https://rcs.example", value())
+    }
+
+    @Test
+    fun aSwitchSettingShowsNoValueOnceTurnedOn() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val settings = Settings()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, settings).commitNow()
+        idle()
+        settings.listView.getChildAt(1).performClick()
+        idle()
+        assertEquals("", settings.listView.getChildAt(1).findViewById<TextView>(R.id.preference_value).text.toString())
     }
 }
