@@ -39,6 +39,17 @@ public class IdCardAndJavascriptExpressionTest {
     }
 
     @Test
+    public void aBirthDateAfterTheDayIsAnError() {
+        assertThrows(ScriptException.class, () -> run("#age({{BIRTHDAY}}, '2020-03-06')", "BIRTHDAY", "2021-01-01"));
+    }
+
+    @Test
+    public void aWrittenEqualsIsKeptInBothEngines() {
+        assertEquals(true, run("#equals({{A}}, 1)", "A", "1"));
+        assertEquals(true, run("javascript:return #equals({{A}}, 1);", "A", "1"));
+    }
+
+    @Test
     public void javascriptExpressionsUseTheEmbeddedComparisons() {
         assertEquals(true, run("javascript:return #eq({{a}}, 1) && #gt({{B}}, {{A}});", "a", "1.0", "b", 3));
         assertEquals(false, run("javascript:return #neq({{A}}, 'x');", "A", "X"));
