@@ -129,4 +129,9 @@ class FormEngineTest {
         // a blank value counts as not entered
         assertThrows(VariableMissedException::class.java) { Expressions.run(bp, mapOf("SBP" to " ")) }
     }
+
+    @Test
+    fun selectionsIgnoreSpacesAndCase() {
+        assertEquals(true, Expressions.run("#selected({{CM}}, 'b') && #selectedAll({{CM}}, 'a', 2)", mapOf("CM" to "A, B, 2")))
+    }
 }
