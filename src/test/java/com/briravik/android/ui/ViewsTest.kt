@@ -144,6 +144,13 @@ class ViewsTest {
     }
 
     @Test
+    fun xWebViewFitsAPartialPageToTheScreen() {
+        val page = PageView(activity)
+        page.loadPartialData("<p>x</p>")
+        assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("<meta name=\"viewport\""))
+    }
+
+    @Test
     fun imageSliderShowsOnePagePerImage() {
         ImageSliderView.showImageSliderDialog(activity, listOf("file:///sdcard/a.jpg", "file:///sdcard/b.jpg"))
         idle()
