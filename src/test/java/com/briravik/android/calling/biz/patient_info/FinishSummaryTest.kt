@@ -121,4 +121,18 @@ class FinishSummaryTest : PatientPageTest() {
         // Opened again from the patient's page, the summary is locked from the start.
         assertEquals(listOf("心电图室1:已提交", "B超室1:已提交"), projects(summaryOf("S01-001", 2)))
     }
+
+    @Test
+    fun thePatientsPageMarksASubmittedDayOnce() {
+        submit(summaryOf("S01-001", 2))
+        val page = pageFromPatientList("S01-001", 2)
+        val projects = page.view<RecyclerView>(R.id.rv_the_time)
+        waitFor("the day marked submitted") { texts(projects).all { it.endsWith(")(已提交)") } }
+        val shown = texts(projects)
+        val piv = page.view<PatientInfoView>(R.id.piv)
+        val record = piv.patientProcessResponse
+        rows(projects)[1].findViewById<View>(R.id.tv1).performClick() // the header switches to it
+        waitFor("its record") { piv.patientProcessResponse !== record }
+        assertEquals(shown, texts(projects))
+    }
 }
