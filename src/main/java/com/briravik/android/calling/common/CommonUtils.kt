@@ -301,10 +301,10 @@ object CommonUtils
         // 0xFFFF.
         return when (SPManager.get(CallingConstants.ROLE_CODE_KEY, "").lowercase(Locale.getDefault()))
         {
-            "manager"     -> 1
-            "technician"  -> 2
-            "signer"      -> 3
-            else          -> 0xFFFF
+            "manager"     -> RoleList.MANAGER
+            "technician"  -> RoleList.TECHNICIAN
+            "signer"      -> RoleList.SIGNER
+            else          -> RoleList.UNKNOWN
         }
     }
 }

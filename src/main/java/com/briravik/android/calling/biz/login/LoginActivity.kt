@@ -14,6 +14,7 @@ import com.briravik.android.calling.biz.calling_manager.ResourceChooseForCalling
 import com.briravik.android.calling.common.CommonUtils
 import com.briravik.android.calling.common.RequestEngineer
 import com.briravik.android.calling.common.SPManager
+import com.briravik.android.calling.data.RoleList
 import com.briravik.android.calling.data.model.UserInfoResponse
 import com.briravik.android.calling.data.request.UserRequest
 import com.briravik.android.ctms.api.ApiServiceFactory
@@ -168,17 +169,17 @@ class LoginActivity : BaseActivity() {
      */
     private fun routeByRole(){
         when (CommonUtils.getRoleCode()) {
-            1 -> {
+            RoleList.MANAGER -> {
                 val intent = Intent(this,SearchAllocationByMachineCodeActivity::class.java)
                 startActivity(intent)
                 finish()
             }
-            2 -> {
+            RoleList.TECHNICIAN -> {
                 val intent = Intent(this,ResourceChooseForCallingActivity::class.java)
                 startActivity(intent)
                 finish()
             }
-            3 -> {
+            RoleList.SIGNER -> {
                 val intent = Intent(this,SearchAllocationByMachineCodeActivity::class.java)
                 startActivity(intent)
                 finish()

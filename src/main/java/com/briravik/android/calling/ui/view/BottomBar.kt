@@ -12,6 +12,7 @@ import com.briravik.android.calling.biz.calling_manager.ResourceChooseForCalling
 import com.briravik.android.calling.biz.main.PatientManagerActivity
 import com.briravik.android.calling.biz.order_manager.ResourceChooseActivity
 import com.briravik.android.calling.common.CommonUtils
+import com.briravik.android.calling.data.RoleList
 
 class BottomBar @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
@@ -27,22 +28,22 @@ class BottomBar @JvmOverloads constructor(
         patient_calling_btn.setOnClickListener { patientCallingBtnClicked() }
         patient_sign_btn.setOnClickListener { goSignPage() }
         // 按角色代码启用或禁用各按钮
-        when (if (!isInEditMode) CommonUtils.getRoleCode() else 1) {
+        when (if (!isInEditMode) CommonUtils.getRoleCode() else RoleList.MANAGER) {
             // Roles 1 and 3 get the same buttons: everything except calling.
-            1 -> {
+            RoleList.MANAGER -> {
                 patient_calling_btn.isEnabled = false
                 patient_manager_btn.isEnabled = true
                 patient_manager2_btn.isEnabled = true
                 patient_sign_btn.isEnabled = true
             }
             // Role 2 can only reach the calling screen.
-            2 -> {
+            RoleList.TECHNICIAN -> {
                 patient_calling_btn.isEnabled = true
                 patient_manager_btn.isEnabled = false
                 patient_manager2_btn.isEnabled = false
                 patient_sign_btn.isEnabled = false
             }
-            3 -> {
+            RoleList.SIGNER -> {
                 patient_calling_btn.isEnabled = false
                 patient_manager_btn.isEnabled = true
                 patient_manager2_btn.isEnabled = true
