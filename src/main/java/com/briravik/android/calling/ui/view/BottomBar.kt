@@ -23,8 +23,8 @@ class BottomBar @JvmOverloads constructor(
         // children inflated into this layout.
         LayoutInflater.from(context)
                 .inflate(R.layout.layout_bottom_control_bar, this, true)
-        patient_manager_btn.setOnClickListener { goPatientManager() }
-        patient_manager2_btn.setOnClickListener { goPatientManager2() }
+        patient_manager_btn.setOnClickListener { goQueueManager() }
+        patient_manager2_btn.setOnClickListener { goPatientManager() }
         patient_calling_btn.setOnClickListener { patientCallingBtnClicked() }
         patient_sign_btn.setOnClickListener { goSignPage() }
         // 按角色代码启用或禁用各按钮
@@ -73,7 +73,7 @@ class BottomBar @JvmOverloads constructor(
         }
     }
 
-    private fun goPatientManager() {
+    private fun goQueueManager() {
         val intent = Intent(context, ResourceChooseActivity::class.java)
         context.startActivity(intent)
         val parent = context
@@ -82,7 +82,7 @@ class BottomBar @JvmOverloads constructor(
         }
     }
 
-    private fun goPatientManager2() {
+    private fun goPatientManager() {
         val intent = Intent(context, PatientManagerActivity::class.java)
         context.startActivity(intent)
         val parent = context
