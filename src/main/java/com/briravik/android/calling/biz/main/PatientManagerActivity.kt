@@ -392,17 +392,17 @@ class PatientManagerActivity : BaseActivity() {
         // must both be granted to open the picker. DENIED_APP_OP counts as revoked just like
         // DENIED.
         RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe {
-            val writeEHasPrem = PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            val callEHasPrem = PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA)
-            val canWrite: Boolean = writeEHasPrem == PermissionChecker.PERMISSION_GRANTED
-            val cantCall: Boolean = callEHasPrem == PermissionChecker.PERMISSION_GRANTED
-            if (canWrite && cantCall) {
+            val writePermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val cameraPermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA)
+            val canWrite: Boolean = writePermission == PermissionChecker.PERMISSION_GRANTED
+            val canUseCamera: Boolean = cameraPermission == PermissionChecker.PERMISSION_GRANTED
+            if (canWrite && canUseCamera) {
                 // 可以写入
                 showPictureChoose()
             } else {
-                val revokedW: Boolean = writeEHasPrem == PermissionChecker.PERMISSION_DENIED || writeEHasPrem == PermissionChecker.PERMISSION_DENIED_APP_OP
-                val revokedC: Boolean = callEHasPrem == PermissionChecker.PERMISSION_DENIED || callEHasPrem == PermissionChecker.PERMISSION_DENIED_APP_OP
-                if (revokedW || revokedC) {
+                val writeRevoked: Boolean = writePermission == PermissionChecker.PERMISSION_DENIED || writePermission == PermissionChecker.PERMISSION_DENIED_APP_OP
+                val cameraRevoked: Boolean = cameraPermission == PermissionChecker.PERMISSION_DENIED || cameraPermission == PermissionChecker.PERMISSION_DENIED_APP_OP
+                if (writeRevoked || cameraRevoked) {
                     permissionIsRevoked()
                 }
             }
