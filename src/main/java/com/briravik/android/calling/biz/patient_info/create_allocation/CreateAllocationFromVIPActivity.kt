@@ -98,10 +98,10 @@ class CreateAllocationFromVIPActivity : BaseActivity() {
             ) {
                 // Matched by rebuilt label as for studies. A label that matches nothing leaves
                 // mCurrentSite at its previous value.
-                val currentStudy = mSiteStr[position]
+                val currentSite = mSiteStr[position]
                 for (item in mSiteList) {
                     val strIt = "[%s]%s".format(item.code ?: "", item.name ?: "")
-                    if (TextUtils.equals(strIt, currentStudy)) {
+                    if (TextUtils.equals(strIt, currentSite)) {
                         mCurrentSite = item
                         break
                     }
