@@ -608,13 +608,13 @@ class LargeScreenActivity : BaseActivity() {
                     val currentHome = getHomeLauncher()
                     LogUtils.i("currentHome=$currentHome")
                     if (isDefaultHome()) return
-                    setDefaultL()
+                    setDefaultLauncher()
                 }
             }
         }
     }
 
-    private fun setDefaultL() {
+    private fun setDefaultLauncher() {
         var intent = Intent(Intent.ACTION_MAIN)
         intent.addCategory(Intent.CATEGORY_HOME)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -654,30 +654,30 @@ class LargeScreenActivity : BaseActivity() {
     }
 
     private fun startHuaweiSettingActOfDefLauncher(): Boolean {
-        val localIntentFilter = IntentFilter()
-        localIntentFilter.addAction("android.intent.action.MAIN")
-        localIntentFilter.addCategory("android.intent.category.HOME")
-        val localIntent3 = Intent(localIntentFilter.getAction(0))
-        localIntent3.addCategory(localIntentFilter.getCategory(0))
-        val localIntent4 = Intent()
-        localIntent4.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        localIntent4.setClassName(
+        val homeIntentFilter = IntentFilter()
+        homeIntentFilter.addAction("android.intent.action.MAIN")
+        homeIntentFilter.addCategory("android.intent.category.HOME")
+        val homeIntent = Intent(homeIntentFilter.getAction(0))
+        homeIntent.addCategory(homeIntentFilter.getCategory(0))
+        val preferredHomeSettingsIntent = Intent()
+        preferredHomeSettingsIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        preferredHomeSettingsIntent.setClassName(
             "com.android.settings",
             "com.android.settings.Settings\$PreferredSettingsActivity"
         )
-        localIntent4.putExtra("preferred_app_package_name", packageName)
-        localIntent4.putExtra(
+        preferredHomeSettingsIntent.putExtra("preferred_app_package_name", packageName)
+        preferredHomeSettingsIntent.putExtra(
             "preferred_app_class_name",
             LargeScreenActivity::class.java.name
         )
-        localIntent4.putExtra("is_user_confirmed", true)
-        localIntent4.putExtra("preferred_app_intent", localIntent3)
-        localIntent4.putExtra("preferred_app_intent_filter", localIntentFilter)
-        localIntent4.putExtra("preferred_app_label", "默认桌面设置")
+        preferredHomeSettingsIntent.putExtra("is_user_confirmed", true)
+        preferredHomeSettingsIntent.putExtra("preferred_app_intent", homeIntent)
+        preferredHomeSettingsIntent.putExtra("preferred_app_intent_filter", homeIntentFilter)
+        preferredHomeSettingsIntent.putExtra("preferred_app_label", "默认桌面设置")
         try {
             // An unavailable settings activity throws here. Returning false lets the caller fall
             // back.
-            startActivity(localIntent4)
+            startActivity(preferredHomeSettingsIntent)
         } catch (e: Exception) {
             return false
         }
