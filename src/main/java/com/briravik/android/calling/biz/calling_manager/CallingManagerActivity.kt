@@ -411,8 +411,8 @@ class CallingManagerActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_next_short_name).text = item.shortName.toString()
                     findViewById<TextView>(R.id.tv_next_identify).text = item.identity.toString()
                     val subjectReferenceId = item.subjectReferenceId
-                    val view3 = findViewById<SimpleDraweeView>(R.id.next_sdv)
-                    refreshPatientFace(subjectReferenceId, view3)
+                    val nextFaceView = findViewById<SimpleDraweeView>(R.id.next_sdv)
+                    refreshPatientFace(subjectReferenceId, nextFaceView)
                 }
             }
             val item = processingList[0]
@@ -426,8 +426,8 @@ class CallingManagerActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_height).text = "%.2fcm".format(localItem.height)
             findViewById<TextView>(R.id.tv_weight).text = "%.2fkg".format(localItem.weight)
             val subjectReferenceId = localItem.subjectReferenceId
-            val view5 = findViewById<SimpleDraweeView>(R.id.sdv)
-            refreshPatientFace(subjectReferenceId, view5)
+            val faceView = findViewById<SimpleDraweeView>(R.id.sdv)
+            refreshPatientFace(subjectReferenceId, faceView)
         } else {
             if (findViewById<CheckedTextView>(R.id.user_status_tab3).isChecked) {
                 findViewById<Button>(R.id.btn_start).isEnabled = false
@@ -451,8 +451,8 @@ class CallingManagerActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_height).text = "%.2fcm".format(item.height)
                 findViewById<TextView>(R.id.tv_weight).text = "%.2fkg".format(item.weight)
                 val subjectReferenceId = item.subjectReferenceId
-                val view6 = findViewById<SimpleDraweeView>(R.id.sdv)
-                refreshPatientFace(subjectReferenceId, view6)
+                val faceView = findViewById<SimpleDraweeView>(R.id.sdv)
+                refreshPatientFace(subjectReferenceId, faceView)
 
                 item = items[1]
                 if (item.status == 25) {
@@ -460,8 +460,8 @@ class CallingManagerActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_next_short_name).text = item.shortName.toString()
                     findViewById<TextView>(R.id.tv_next_identify).text = item.identity.toString()
                     val subjectReferenceId = item.subjectReferenceId
-                    val view10 = findViewById<SimpleDraweeView>(R.id.next_sdv)
-                    refreshPatientFace(subjectReferenceId, view10)
+                    val nextFaceView = findViewById<SimpleDraweeView>(R.id.next_sdv)
+                    refreshPatientFace(subjectReferenceId, nextFaceView)
                 }
             } else if (items.size == 1){
                 val item = items[0]
@@ -472,8 +472,8 @@ class CallingManagerActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_height).text = "%.2fcm".format(item.height)
                 findViewById<TextView>(R.id.tv_weight).text = "%.2fkg".format(item.weight)
                 val subjectReferenceId = item.subjectReferenceId
-                val view6 = findViewById<SimpleDraweeView>(R.id.sdv)
-                refreshPatientFace(subjectReferenceId, view6)
+                val faceView = findViewById<SimpleDraweeView>(R.id.sdv)
+                refreshPatientFace(subjectReferenceId, faceView)
             } else {
                 initBtnStatus()
             }
