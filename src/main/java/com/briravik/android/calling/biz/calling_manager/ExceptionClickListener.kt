@@ -1,6 +1,7 @@
 package com.briravik.android.calling.biz.calling_manager
 
 import android.view.View
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 import com.briravik.android.calling.R
 import com.briravik.android.calling.baseclass.BaseActivity
@@ -21,8 +22,7 @@ class ExceptionClickListener(
         view.isEnabled = false
         // Pauses timed refreshes while the reason is being entered.
         activity.isPassRefresh = true
-        // Dialog type 6: input dialog
-        val dialog = AlertUtils.showAlert(activity as BaseActivity, 6,
+        val dialog = AlertUtils.showAlert(activity as BaseActivity, SweetAlertDialog.INPUT_TYPE,
                 "请填写", "请填写异常结束的原因")
         dialog.showCancelButton(true)
         dialog.setCancelText("取消")

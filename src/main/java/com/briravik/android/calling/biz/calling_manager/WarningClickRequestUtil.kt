@@ -49,7 +49,7 @@ class WarningClickRequestUtil(
         if (activity.isFinishing) return
         LogUtils.i("手动标记 subject $patientSubjectId of study $patientStudyId", 2023112909)
         contextMainLocal.isPassRefresh = true
-        val dialog = AlertUtils.showAlert(baseActivity, 6, "手动标记", "请填写异常结束的原因")
+        val dialog = AlertUtils.showAlert(baseActivity, SweetAlertDialog.INPUT_TYPE, "手动标记", "请填写异常结束的原因")
         dialog.showCancelButton(true)
         dialog.setCancelText("取消")
         dialog.setConfirmText("手动标记")

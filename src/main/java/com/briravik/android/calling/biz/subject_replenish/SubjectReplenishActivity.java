@@ -75,7 +75,7 @@ public class SubjectReplenishActivity extends BaseActivity {
             public void onClick(View v) {
                 // The dialog is kept in a field because submitReplenish's callback later changes
                 // its text and type and dismisses it.
-                dialog = AlertUtils.INSTANCE.showAlert(SubjectReplenishActivity.this, 5, "提交中", "请稍后...");
+                dialog = AlertUtils.INSTANCE.showAlert(SubjectReplenishActivity.this, SweetAlertDialog.PROGRESS_TYPE, "提交中", "请稍后...");
                 dialog.getProgressHelper().spin();
                 dialog.show();
                 submitReplenish();
@@ -119,7 +119,7 @@ public class SubjectReplenishActivity extends BaseActivity {
     }
 
     private void requestFormData() {
-        SweetAlertDialog progress = AlertUtils.INSTANCE.showAlert(this, 5, "请求中", "请稍后...");
+        SweetAlertDialog progress = AlertUtils.INSTANCE.showAlert(this, SweetAlertDialog.PROGRESS_TYPE, "请求中", "请稍后...");
         progress.getProgressHelper().spin();
         progress.show();
         // Loads the form for subjectId. It also runs again after each successful save, so the rows

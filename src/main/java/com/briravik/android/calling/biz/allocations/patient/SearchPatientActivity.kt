@@ -202,7 +202,7 @@ class SearchPatientActivity : BaseActivity() {
         if (gender != -1)  flag = false
 
         if (flag) {
-            AlertUtils.showAlert(this@SearchPatientActivity, 3, "提醒", "请您至少填写一个筛选条件").show()
+            AlertUtils.showAlert(this@SearchPatientActivity, SweetAlertDialog.WARNING_TYPE, "提醒", "请您至少填写一个筛选条件").show()
         }
         return !flag
     }

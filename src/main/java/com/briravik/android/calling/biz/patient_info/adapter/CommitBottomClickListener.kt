@@ -19,7 +19,7 @@ internal class CommitBottomClickListener(private val holder: FinishSummaryAdapte
         if (TextUtils.isEmpty(patientId)) {
             holder.view.isEnabled = true
         } else {
-            val dialog = AlertUtils.showAlert(holder.adapter.context!!, 0, "询问", "您真的要提交这位患者的数据吗？")
+            val dialog = AlertUtils.showAlert(holder.adapter.context!!, SweetAlertDialog.NORMAL_TYPE, "询问", "您真的要提交这位患者的数据吗？")
             dialog.run {
                 showCancelButton(true)
                 setCancelText("取消")

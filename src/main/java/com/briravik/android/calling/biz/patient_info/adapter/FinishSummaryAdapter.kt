@@ -316,7 +316,7 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
 
     private fun verifyExceptionReason(innerItem: PatientAllocationInfoResponse.PatientAllocationInfo.ResourceAllocationInfo, view: View) {
         // context!! throws NullPointerException if the context is no longer available.
-        AlertUtils.showAlert(context!!, 6, "请输入异常结束原因", "请输入异常结束原因").also {
+        AlertUtils.showAlert(context!!, SweetAlertDialog.INPUT_TYPE, "请输入异常结束原因", "请输入异常结束原因").also {
             it.showCancelButton(true)
             it.setConfirmText("提交")
             it.showCancelButton(true)
