@@ -27,6 +27,7 @@ import com.briravik.android.calling.common.RequestEngineer
 import com.briravik.android.calling.data.model.OkAnyResponse
 import com.briravik.android.calling.data.model.calling_manager.CallingListResponse
 import com.briravik.android.calling.data.model.calling_manager.CallingManagerLocal
+import com.briravik.android.calling.data.model.calling_manager.CallingManagerLocal.CallingManagerStatus
 import com.briravik.android.calling.data.model.patient_info.PatientProcessResponse
 import com.briravik.android.calling.data.request.CallingRequest
 import com.briravik.android.calling.data.request.PatientRequest
@@ -406,7 +407,7 @@ class CallingManagerActivity : BaseActivity() {
                 // refreshBtnState runs here for items[0] and again below for the processing item,
                 // so the processing item's status decides the final button state.
                 refreshBtnState(item)
-                if (item.status == 25) {
+                if (item.status == CallingManagerStatus.STATUS_WAITING) {
                     findViewById<TextView>(R.id.tv_next_name).text = item.name.toString()
                     findViewById<TextView>(R.id.tv_next_short_name).text = item.shortName.toString()
                     findViewById<TextView>(R.id.tv_next_identify).text = item.identity.toString()
@@ -455,7 +456,7 @@ class CallingManagerActivity : BaseActivity() {
                 refreshPatientFace(subjectReferenceId, faceView)
 
                 item = items[1]
-                if (item.status == 25) {
+                if (item.status == CallingManagerStatus.STATUS_WAITING) {
                     findViewById<TextView>(R.id.tv_next_name).text = item.name.toString()
                     findViewById<TextView>(R.id.tv_next_short_name).text = item.shortName.toString()
                     findViewById<TextView>(R.id.tv_next_identify).text = item.identity.toString()
@@ -502,7 +503,7 @@ class CallingManagerActivity : BaseActivity() {
      */
     private fun refreshBtnState(localItem: CallingManagerLocal) {
         when (localItem.status) {
-            30 -> {
+            CallingManagerStatus.STATUS_PASSED -> {
                 findViewById<Button>(R.id.btn_start).isEnabled = true
                 findViewById<DrawableLeftCenterButton>(R.id.btn_passing).isEnabled = false
                 findViewById<Button>(R.id.btn_finish_and_next).isEnabled = true
@@ -510,7 +511,7 @@ class CallingManagerActivity : BaseActivity() {
                 findViewById<DrawableLeftCenterButton>(R.id.btn_recalling).isEnabled = true
                 findViewById<DrawableLeftCenterButton>(R.id.btn_edit_response).isEnabled = true
             }
-            50 -> {
+            CallingManagerStatus.STATUS_FINISHED -> {
                 findViewById<Button>(R.id.btn_start).isEnabled = false
                 findViewById<DrawableLeftCenterButton>(R.id.btn_passing).isEnabled = false
                 findViewById<Button>(R.id.btn_finish_and_next).isEnabled = true
@@ -518,7 +519,7 @@ class CallingManagerActivity : BaseActivity() {
                 findViewById<DrawableLeftCenterButton>(R.id.btn_recalling).isEnabled = false
                 findViewById<DrawableLeftCenterButton>(R.id.btn_edit_response).isEnabled = true
             }
-            35, 45 -> {
+            CallingManagerStatus.STATUS_PROCESSING, CallingManagerStatus.STATUS_FINISH_ERROR -> {
                 findViewById<Button>(R.id.btn_start).isEnabled = false
                 findViewById<DrawableLeftCenterButton>(R.id.btn_passing).isEnabled = false
                 findViewById<DrawableLeftCenterButton>(R.id.btn_recalling).isEnabled = false
@@ -677,12 +678,12 @@ class CallingManagerActivity : BaseActivity() {
             var status = 0
             var progress = (Math.random() * 4).toInt()
             when (progress) {
-                0 -> status = 30
-                1 -> status = 25
-                2 -> status = 50
-                3 -> status = 0x1FFFF
-                4 -> status = 0xFFFF
-                else -> status = 0x1FFFF
+                0 -> status = CallingManagerStatus.STATUS_PASSED
+                1 -> status = CallingManagerStatus.STATUS_WAITING
+                2 -> status = CallingManagerStatus.STATUS_FINISHED
+                3 -> status = CallingManagerStatus.STATUS_ERROR
+                4 -> status = CallingManagerStatus.STATUS_NULL
+                else -> status = CallingManagerStatus.STATUS_ERROR
             }
             val item = CallingManagerLocal(
                     id = "${i + 1}",

@@ -14,6 +14,7 @@ import com.briravik.android.calling.common.RequestEngineer
 import com.briravik.android.calling.data.model.OkAnyResponse
 import com.briravik.android.calling.data.model.local.PatientOrderManagerLocal
 import com.briravik.android.calling.data.request.AllocationRequest
+import com.briravik.android.calling.data.request.AllocationRequest.MoveIndexReqArgs.MoveIndexType
 import io.reactivex.Observable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -194,7 +195,7 @@ class PatientOrderManagerAdapter(activity: PatientOrderManagerActivity, data: Ar
      */
     private fun moveAbove(innerItem: PatientOrderManagerLocal.PatientOrderManagerLocalItem, position: Int, view: View) {
         view.isEnabled = false
-        requestToMove(innerItem, 1, Consumer {
+        requestToMove(innerItem, MoveIndexType.ABOVE, Consumer {
             view.isEnabled = true
             // The local list is only reordered after the server confirms the move, so a failed
             // request leaves the displayed order unchanged.
@@ -204,7 +205,7 @@ class PatientOrderManagerAdapter(activity: PatientOrderManagerActivity, data: Ar
 
     private fun moveBelow(innerItem: PatientOrderManagerLocal.PatientOrderManagerLocalItem, view: View) {
         view.isEnabled = false
-        requestToMove(innerItem, 2, Consumer {
+        requestToMove(innerItem, MoveIndexType.BELOW, Consumer {
             view.isEnabled = true
             innerItem.below(this@PatientOrderManagerAdapter) }, view)
     }
@@ -215,7 +216,7 @@ class PatientOrderManagerAdapter(activity: PatientOrderManagerActivity, data: Ar
      */
     private fun moveTop(innerItem: PatientOrderManagerLocal.PatientOrderManagerLocalItem, view: View) {
         view.isEnabled = false
-        requestToMove(innerItem, 3, Consumer {
+        requestToMove(innerItem, MoveIndexType.TOP, Consumer {
             view.isEnabled = true
             innerItem.top(this@PatientOrderManagerAdapter)
             (context?.findViewById<RecyclerView>(R.id.rv)?.layoutManager as LinearLayoutManager).scrollToPosition(0) }, view)

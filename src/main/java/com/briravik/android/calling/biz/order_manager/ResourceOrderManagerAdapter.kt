@@ -12,6 +12,7 @@ import com.briravik.android.calling.common.RequestEngineer
 import com.briravik.android.calling.data.model.OkAnyResponse
 import com.briravik.android.calling.data.model.local.ResourceOrderManagerLocal
 import com.briravik.android.calling.data.request.AllocationRequest
+import com.briravik.android.calling.data.request.AllocationRequest.MoveIndexReqArgs.MoveIndexType
 
 import io.reactivex.Observable
 import io.reactivex.functions.Action
@@ -85,7 +86,7 @@ class ResourceOrderManagerAdapter(
 		view.isEnabled = false
 		// Move type 1 is sent for "above", 2 for "below" and 3 for "top". The button stays
 		// disabled until the request ends, so repeated taps cannot stack requests.
-		requestToMove(innerItem, 1, Consumer {
+		requestToMove(innerItem, MoveIndexType.ABOVE, Consumer {
 			view.isEnabled = true
 			// After a successful move, the activity reloads the list, which rebinds every row with
 			// the new order.
@@ -97,7 +98,7 @@ class ResourceOrderManagerAdapter(
 			innerItem: ResourceOrderManagerLocal.ResourceOrderManagerLocalItem, view: View
 	) {
 		view.isEnabled = false
-		requestToMove(innerItem, 2, Consumer {
+		requestToMove(innerItem, MoveIndexType.BELOW, Consumer {
 			view.isEnabled = true
 			context?.refreshData()
 		}, view)
@@ -107,7 +108,7 @@ class ResourceOrderManagerAdapter(
 			innerItem: ResourceOrderManagerLocal.ResourceOrderManagerLocalItem, view: View
 	) {
 		view.isEnabled = false
-		requestToMove(innerItem, 3, Consumer {
+		requestToMove(innerItem, MoveIndexType.TOP, Consumer {
 			view.isEnabled = true
 			context?.refreshData()
 		}, view)
