@@ -11,6 +11,7 @@ import com.briravik.android.calling.baseclass.WeakReferenceBaseRecyclerViewAdapt
 import com.briravik.android.calling.biz.order_manager.ResourceChooseActivity
 import com.briravik.android.calling.biz.patient_info.PatientInfoActivity
 import com.briravik.android.calling.data.model.local.PatientListLocal.PatientListLocalItem
+import com.briravik.android.calling.data.model.local.PatientListLocal.PatientListLocalItem.PatientSignUpStatus
 import java.util.ArrayList
 
 class PatientManagerAdapter(activity: PatientManagerActivity, data: ArrayList<PatientListLocalItem>) :
@@ -63,16 +64,16 @@ class PatientManagerAdapter(activity: PatientManagerActivity, data: ArrayList<Pa
             itemView.findViewById<AppCompatTextView>(R.id.tv_number).text = item.number ?: "未填写"
             itemView.findViewById<AppCompatTextView>(R.id.tv_checker).text = item.nextChecker ?: "未填写"
             //签到状态
-            itemView.findViewById<AppCompatCheckedTextView>(R.id.tv_sign_up_status).text = if (item.signUpStatus == 0) "未签到" else "已签到"
+            itemView.findViewById<AppCompatCheckedTextView>(R.id.tv_sign_up_status).text = if (item.signUpStatus == PatientSignUpStatus.UNSIGNED_UP) "未签到" else "已签到"
             //人次
             itemView.findViewById<AppCompatTextView>(R.id.tv_finish_checker).text = "${item.finishCheckerCount}/${item.allCheckerCount}"
             //完成按钮设置
             itemView.findViewById<AppCompatTextView>(R.id.btn_finish).isEnabled = (item.finishCheckerCount < item.allCheckerCount)
             //设置holder
-            itemView.findViewById<AppCompatCheckedTextView>(R.id.tv_sign_up_status).isChecked = item.signUpStatus == 0
+            itemView.findViewById<AppCompatCheckedTextView>(R.id.tv_sign_up_status).isChecked = item.signUpStatus == PatientSignUpStatus.UNSIGNED_UP
             // Any signUpStatus other than 0 counts as signed up, and only unsigned rows can press
             // sign-up.
-            itemView.findViewById<AppCompatTextView>(R.id.btn_sign_up).isEnabled = item.signUpStatus == 0
+            itemView.findViewById<AppCompatTextView>(R.id.btn_sign_up).isEnabled = item.signUpStatus == PatientSignUpStatus.UNSIGNED_UP
             // Each button carries its holder so the listeners below can look up the row's current
             // position.
             itemView.findViewById<AppCompatTextView>(R.id.btn_manager_order).tag = this
@@ -126,14 +127,14 @@ class PatientManagerAdapter(activity: PatientManagerActivity, data: ArrayList<Pa
             itemView.findViewById<AppCompatTextView>(R.id.tv_number).text = item.number ?: "未填写"
             itemView.findViewById<AppCompatTextView>(R.id.tv_checker).text = item.nextChecker ?: "未填写"
             //签到状态
-            itemView.findViewById<AppCompatCheckedTextView>(R.id.tv_sign_up_status).text = if (item.signUpStatus == 0) "未签到" else "已签到"
+            itemView.findViewById<AppCompatCheckedTextView>(R.id.tv_sign_up_status).text = if (item.signUpStatus == PatientSignUpStatus.UNSIGNED_UP) "未签到" else "已签到"
             //人次
             itemView.findViewById<AppCompatTextView>(R.id.tv_finish_checker).text = "${item.finishCheckerCount}/${item.allCheckerCount}"
             //完成按钮设置
             itemView.findViewById<AppCompatTextView>(R.id.btn_finish).isEnabled = (item.finishCheckerCount < item.allCheckerCount)
             //设置holder
-            itemView.findViewById<AppCompatCheckedTextView>(R.id.tv_sign_up_status).isChecked = item.signUpStatus == 0
-            itemView.findViewById<AppCompatTextView>(R.id.btn_sign_up).isEnabled = item.signUpStatus == 0
+            itemView.findViewById<AppCompatCheckedTextView>(R.id.tv_sign_up_status).isChecked = item.signUpStatus == PatientSignUpStatus.UNSIGNED_UP
+            itemView.findViewById<AppCompatTextView>(R.id.btn_sign_up).isEnabled = item.signUpStatus == PatientSignUpStatus.UNSIGNED_UP
             itemView.findViewById<AppCompatTextView>(R.id.btn_manager_order).tag = this
             itemView.findViewById<AppCompatTextView>(R.id.btn_finish).tag = this
             itemView.findViewById<AppCompatTextView>(R.id.btn_view).tag = this

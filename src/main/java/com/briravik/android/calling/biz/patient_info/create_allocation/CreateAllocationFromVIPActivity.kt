@@ -32,6 +32,7 @@ import com.briravik.android.calling.data.model.resources.ResourceListResponse
 import com.briravik.android.calling.data.model.resources.ResourceListResponse.ResourceItem
 import com.briravik.android.calling.data.request.ResourceAllocationRequest
 import com.briravik.android.calling.data.request.ResourceAllocationRequest.UpdateResourceVipAllocationReqArgs
+import com.briravik.android.calling.data.request.ResourceAllocationRequest.UpdateResourceVipAllocationReqArgs.UpdateResourceVipAllocationType
 import com.briravik.android.calling.data.request.ResourceRequest
 import com.briravik.android.calling.data.request.StudyRequest
 import com.briravik.android.utils.PreferencesUtils
@@ -140,7 +141,7 @@ class CreateAllocationFromVIPActivity : BaseActivity() {
                 argsIt.uniqueIdentifier = tie_vip_number.text.toString()
                 argsIt.studyId = mCurrentStudy?.id
                 argsIt.siteId = mCurrentSite?.uuid
-                argsIt.uniqueIdentifierType = 2
+                argsIt.uniqueIdentifierType = UpdateResourceVipAllocationType.VIP
             }
             // The loading dialog is captured here so the success handler can turn that same dialog
             // into the success message.
