@@ -218,7 +218,7 @@ public final class FormModel {
 
     public String getValueFromDatabase(FieldModel fieldModel) {
         // Blank values, including whitespace-only ones, come back as an empty string.
-        String value = (String) mSubjectModel.getDatabase().get(fieldModel.getCodeUniqueId());
+        String value = mSubjectModel.getDatabase().get(fieldModel.getCodeUniqueId());
         return StringUtils.isBlank(value) ? "" : value;
     }
 

@@ -4,7 +4,6 @@ import android.view.View
 import cn.pedant.SweetAlert.SweetAlertDialog
 
 import com.briravik.android.calling.R
-import com.briravik.android.calling.baseclass.BaseActivity
 import com.briravik.android.calling.common.AlertUtils
 import com.briravik.android.calling.common.CommonUtils
 
@@ -22,7 +21,7 @@ class ExceptionClickListener(
         view.isEnabled = false
         // Pauses timed refreshes while the reason is being entered.
         activity.isPassRefresh = true
-        val dialog = AlertUtils.showAlert(activity as BaseActivity, SweetAlertDialog.INPUT_TYPE,
+        val dialog = AlertUtils.showAlert(activity, SweetAlertDialog.INPUT_TYPE,
                 "请填写", "请填写异常结束的原因")
         dialog.showCancelButton(true)
         dialog.setCancelText("取消")

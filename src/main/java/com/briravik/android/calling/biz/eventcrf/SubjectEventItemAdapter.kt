@@ -17,7 +17,7 @@ class SubjectEventItemAdapter(context: Context?, var mStudyId: String?) : ArrayA
             convertView.studyId = mStudyId
         }
 
-        val subjectEventItem = convertView as SubjectEventItem
+        val subjectEventItem = convertView
         val eventVO = getItem(position)
         subjectEventItem.bindEvent(eventVO)
         return subjectEventItem

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.briravik.android.calling.R
-import com.briravik.android.calling.baseclass.BaseActivity
 import com.briravik.android.calling.baseclass.WeakReferenceBaseRecyclerViewAdapter
 import com.briravik.android.calling.common.RequestEngineer
 import com.briravik.android.calling.data.model.OkAnyResponse
@@ -236,7 +235,7 @@ class PatientOrderManagerAdapter(activity: PatientOrderManagerActivity, data: Ar
                     args.subjectMoveIndexType = moveType
                     it.moveIndex(args)
                 })
-                .showLoadingDialog(context!! as BaseActivity, Consumer<SweetAlertDialog> {  })
+                .showLoadingDialog(context!!, Consumer<SweetAlertDialog> {  })
                 .setOnSuccess(onSuccess)
                 .setOnError(Consumer<Throwable> {  })
                 .setOnTerminate(Action {

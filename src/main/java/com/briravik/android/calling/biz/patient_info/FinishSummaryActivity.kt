@@ -8,7 +8,6 @@ import com.briravik.android.calling.R
 import com.briravik.android.calling.baseclass.BaseActivity
 import com.briravik.android.calling.biz.patient_info.adapter.FinishSummaryAdapter
 import com.briravik.android.calling.common.RequestEngineer
-import com.briravik.android.calling.data.model.bases.BaseResourceAllocationInfo
 import com.briravik.android.calling.data.model.patient_info.PatientAllocationInfoResponse
 import com.briravik.android.calling.data.model.patient_info.PatientAllocationInfoResponse.PatientAllocationInfo
 import com.briravik.android.calling.data.model.patient_info.PatientProcessResponse
@@ -70,7 +69,7 @@ class FinishSummaryActivity : BaseActivity(){
                     // unchanged.
                     if (todayList.isNotEmpty()) {
                         val piv = findViewById<PatientInfoView>(R.id.piv)
-                        piv.refreshPatientInfoUI(todayList[0] as BaseResourceAllocationInfo)
+                        piv.refreshPatientInfoUI(todayList[0])
                     }
                     mAdapter?.notifyDataSetChanged()
                     findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()

@@ -17,7 +17,7 @@ open class OkResponse<T>(
         else if (data is Map<*, *>) {
             // The first state field present decides the result
             for (field in STATE_FIELDS) {
-                (data as Map<*, *>)[field]?.let { value ->
+                data[field]?.let { value ->
                     return when (value) {
                         is Boolean -> !value
                         is Int -> value != 1

@@ -152,7 +152,7 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
             // 监听异常原因的输入
             view.findViewById<TextInputEditText>(R.id.tiet_exception_logs).tag = this
             evenTextWatcher = EvenFinishSummaryTextWatcher(this, item).also {
-                (view.findViewById<TextInputEditText>(R.id.tiet_exception_logs) as TextView).addTextChangedListener(it)
+                view.findViewById<TextInputEditText>(R.id.tiet_exception_logs).addTextChangedListener(it)
             }
         }
 
@@ -236,7 +236,7 @@ class FinishSummaryAdapter(activity: FinishSummaryActivity, data: ArrayList<Pati
             view.findViewById<TextInputEditText>(R.id.tiet_exception_logs).tag = this
             if (oddTextWatcher == null) {
                 oddTextWatcher = OddFinishSummaryTextWatcher(this).also {
-                    (view.findViewById<TextInputEditText>(R.id.tiet_exception_logs) as TextView).addTextChangedListener(it)
+                    view.findViewById<TextInputEditText>(R.id.tiet_exception_logs).addTextChangedListener(it)
                 }
             }
         }

@@ -96,7 +96,7 @@ public class ArrayViewBinder extends ItemViewBinder<ReplenishFormItem, ArrayView
         // Children keep their own groupId; one without it takes the last id seen. Example: ids
         // null, 2, null become 0, 2, 2.
         for(int i=0;i<replenishFormItem.getChildField().size();i++){
-            ReplenishFormItem item = (ReplenishFormItem) replenishFormItem.getChildField().get(i);
+            ReplenishFormItem item = replenishFormItem.getChildField().get(i);
             if (item.getGroupId()==null){
                 item.setGroupId(groupId);
             }

@@ -224,10 +224,10 @@ class AllocationResponse : BaseResponse() {
                         null
                     }
 
-                    val mStudyStageVO = if (source.readInt() != 0) StudyStageInfo.CREATOR.createFromParcel(source) as StudyStageInfo? else null
+                    val mStudyStageVO = if (source.readInt() != 0) StudyStageInfo.CREATOR.createFromParcel(source) else null
                     // Read after the study stage, because that is the order in which they were
                     // written.
-                    val mStudeyVO = if (source.readInt() != 0) StudyInfo.CREATOR.createFromParcel(source) as StudyInfo? else null
+                    val mStudeyVO = if (source.readInt() != 0) StudyInfo.CREATOR.createFromParcel(source) else null
 
                     return AllocationItem(
                             mApplicationTime,
@@ -384,16 +384,16 @@ class AllocationResponse : BaseResponse() {
                                     val size: Int = source.readInt()
                                     ArrayList<PeriodsInfo>(size).apply {
                                         for (index in 1..size) {
-                                            this.add(PeriodsInfo.CREATOR.createFromParcel(source) as PeriodsInfo)
+                                            this.add(PeriodsInfo.CREATOR.createFromParcel(source))
                                         }
                                     }
                                 } else {
                                     null
                                 },
                                 source.readInt(),
-                                if (source.readInt() != 0) CheckPartInfo.CREATOR.createFromParcel(source) as CheckPartInfo? else null,
-                                if (source.readInt() != 0) ResourceClassificationInfo.CREATOR.createFromParcel(source) as ResourceClassificationInfo? else null,
-                                if (source.readInt() != 0) ResourceInfo.CREATOR.createFromParcel(source) as ResourceInfo? else null
+                                if (source.readInt() != 0) CheckPartInfo.CREATOR.createFromParcel(source) else null,
+                                if (source.readInt() != 0) ResourceClassificationInfo.CREATOR.createFromParcel(source) else null,
+                                if (source.readInt() != 0) ResourceInfo.CREATOR.createFromParcel(source) else null
                         )
                     }
 
