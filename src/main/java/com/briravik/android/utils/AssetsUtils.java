@@ -19,8 +19,7 @@ public class AssetsUtils {
         try {
             AssetManager assets = context.getAssets();
             try (InputStream in = assets.open(assetsFileName)) {
-                String readFileString = IOUtils.toString(in, "UTF-8");
-                return readFileString;
+                return IOUtils.toString(in, "UTF-8");
             }
         } catch (IOException e) {
         }

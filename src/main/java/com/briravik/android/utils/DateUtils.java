@@ -180,8 +180,7 @@ public final class DateUtils {
         int ihours = (int)(seconds / 3600);
         int iminutes = (int)(seconds % 3600 / 60);
         int iseconds = (int)(seconds % 60);
-        String timeStr = String.format("%02d:%02d:%02d", ihours, iminutes, iseconds);
-        return timeStr;
+        return String.format("%02d:%02d:%02d", ihours, iminutes, iseconds);
     }
 
     public static String formatElapsedString(java.sql.Timestamp time) {

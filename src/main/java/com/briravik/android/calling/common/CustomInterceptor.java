@@ -116,28 +116,26 @@ public class CustomInterceptor implements Interceptor {
             throw e;
         }
         originResponse.receivedResponseAtMillis();
-        final Response finalResponse1 = originResponse.newBuilder().build();
+        final Response response = originResponse.newBuilder().build();
         long t3 = System.nanoTime();
 
         LogUtils.i(
                 String.format(
                         Locale.getDefault(),
                         "Received response for %s in %.1fms%n",
-                        finalResponse1.request().url(),
+                        response.request().url(),
                         (t3 - t1) / 1e6d),
                 2023112909,
                 "NETWORK RESPONSE");
 
-        String responseStr = readResponseBody(finalResponse1);
+        String responseStr = readResponseBody(response);
 
         responseStr = updateResponseBodyStr(responseStr);
 
-        final String finalResponseBody = responseStr;
+        Response.Builder newBuilder = response.newBuilder();
+        setUpResult(newBuilder, response, responseStr);
 
-        Response.Builder newBuilder = finalResponse1.newBuilder();
-        setUpResult(newBuilder, finalResponse1, finalResponseBody);
-
-        responseStr = updateResult(finalResponse1, responseStr);
+        responseStr = updateResult(response, responseStr);
 
         try {
             @SuppressWarnings("ConstantConditions")
@@ -169,29 +167,23 @@ public class CustomInterceptor implements Interceptor {
     }
 
     private String setUpFormBody(FormBody originRequestBody) {
-        String requestBodyStr;
-        FormBody fb = originRequestBody;
-
-        int size = fb.size();
+        int size = originRequestBody.size();
         StringBuilder sb = new StringBuilder();
 
         for (int j = 0; j < size; j++) {
-            String name = fb.name(j);
-            String value = fb.value(j);
+            String name = originRequestBody.name(j);
+            String value = originRequestBody.value(j);
 
             sb.append(name).append("=").append(value);
             if (j < size - 1) sb.append("&");
         }
-        requestBodyStr = sb.toString();
-        return requestBodyStr;
+        return sb.toString();
     }
 
     private String setUpMultipartBody(MultipartBody originRequestBody) {
         String requestBodyStr = "NON_START";
         try {
-            MultipartBody mb = originRequestBody;
-
-            int size = mb.size();
+            int size = originRequestBody.size();
             StringBuilder sb = new StringBuilder();
 
             Class<MultipartBody.Part> multipartPartClass = MultipartBody.Part.class;
@@ -201,7 +193,7 @@ public class CustomInterceptor implements Interceptor {
             bodyField.setAccessible(true);
 
             for (int j = 0; j < size; j++) {
-                MultipartBody.Part part = mb.part(j);
+                MultipartBody.Part part = originRequestBody.part(j);
                 Headers headers1 = (Headers) headersField.get(part);
                 String name = headers1.toString();
                 name = name.replaceAll("Content-Disposition: form-data; name=\"(.*)\"\n?", "$1");
@@ -310,14 +302,14 @@ public class CustomInterceptor implements Interceptor {
     }
 
     private void setUpResult(
-            Response.Builder newBuilder, final Response finalResponse1, final String finalResponseBody) {
+            Response.Builder newBuilder, final Response response, final String finalResponseBody) {
         newBuilder.body(
                 new ResponseBody() {
 
                     @Override
                     public MediaType contentType() {
 
-                        return finalResponse1.body() != null ? finalResponse1.body().contentType() : null;
+                        return response.body() != null ? response.body().contentType() : null;
                     }
 
                     @Override
@@ -336,23 +328,22 @@ public class CustomInterceptor implements Interceptor {
                 });
     }
 
-    private String updateResult(Response finalResponse1, String finalResponseBody) {
-        if (finalResponse1.code() != HttpURLConnection.HTTP_OK) {
-            Response.Builder newB = finalResponse1.newBuilder();
+    private String updateResult(Response response, String finalResponseBody) {
+        if (response.code() != HttpURLConnection.HTTP_OK) {
+            Response.Builder newB = response.newBuilder();
             newB.code(HttpURLConnection.HTTP_OK);
 
             String regex = "(?i)(.)(?=\"status\":(\"?\\d+\"?)),?";
             String repl = "$1\"status_code\":$2,";
             finalResponseBody = finalResponseBody.replaceAll(regex, repl);
             final String finalResult = finalResponseBody;
-            final Response finalResponse = finalResponse1;
             newB.body(
                     new ResponseBody() {
 
                         @Override
                         public MediaType contentType() {
 
-                            return finalResponse.body() != null ? finalResponse.body().contentType() : null;
+                            return response.body() != null ? response.body().contentType() : null;
                         }
 
                         @Override

@@ -271,8 +271,7 @@ object RequestEngineer {
             clazz: Class<T>
         ) : RequestService<R, T>(baseUrl, responseClazz, clazz)
 
-        val requestService = CustomRequestService(baseUrl, responseClazz, clazz)
-        return requestService
+        return CustomRequestService(baseUrl, responseClazz, clazz)
     }
 
     @Retention(AnnotationRetention.RUNTIME)

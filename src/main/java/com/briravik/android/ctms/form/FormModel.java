@@ -191,8 +191,7 @@ public final class FormModel {
         int position = uniqueId.lastIndexOf("_");
         String crfFieldId = uniqueId.substring(0, position);
         Integer ordinal = Integer.parseInt(uniqueId.substring(position + 1));
-        FieldModel fieldModel = getFieldModel(crfFieldId, ordinal);
-        return fieldModel;
+        return getFieldModel(crfFieldId, ordinal);
     }
 
     public FieldModel findFieldModelByCode(String code) {

@@ -124,8 +124,7 @@ public final class EventCrfCombined implements Parcelable {
      */
     public static UserInfo getUserInfo() {
         try {
-            UserInfo userInfoVO = JSONObject.parseObject(PreferencesUtils.getString(PREF_USER_INFO, null), UserInfo.class);
-            return userInfoVO;
+            return JSONObject.parseObject(PreferencesUtils.getString(PREF_USER_INFO, null), UserInfo.class);
         } catch (Exception ignored) {
             return null;
         }

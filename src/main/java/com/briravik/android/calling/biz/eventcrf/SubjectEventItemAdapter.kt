@@ -24,8 +24,7 @@ class SubjectEventItemAdapter(context: Context?, var mStudyId: String?) : ArrayA
     }
 
     override fun getCount(): Int {
-        val count=super.getCount()
-        return count
+        return super.getCount()
     }
 
 }
