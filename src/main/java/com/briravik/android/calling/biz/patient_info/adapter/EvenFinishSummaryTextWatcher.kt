@@ -17,7 +17,7 @@ class EvenFinishSummaryTextWatcher(
             // Removes only this row's callbacks; other rows sharing this handler keep theirs.
             holder.adapter.mHandler.removeCallbacksAndMessages(adapterItem)
             // 延时提交异常结束原因
-            holder.adapter.commitStatus(false, item, EvenBindNoopAction2, EvenBindIgnoreError2, false)
+            holder.adapter.commitStatus(false, item, EvenReasonCommitNoopAction, EvenReasonCommitIgnoreError, false)
         }, adapterItem, SystemClock.uptimeMillis() + 3000)
     }
 

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Ignores errors from the delayed reason commit, so typing never raises an alert.
  */
-internal object EvenBindIgnoreError2 : Consumer<Throwable> {
+internal object EvenReasonCommitIgnoreError : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         // nothing
     }

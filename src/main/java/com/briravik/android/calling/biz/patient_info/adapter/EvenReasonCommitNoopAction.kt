@@ -5,7 +5,7 @@ import io.reactivex.functions.Action
 /**
  * Completion callback for the delayed reason commit in EvenFinishSummaryTextWatcher.
  */
-internal object EvenBindNoopAction2 : Action {
+internal object EvenReasonCommitNoopAction : Action {
     override fun run() {
 
     }
