@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** L1: the library's own Application starts AppContext and its plugins. */
+/** The library's own Application starts AppContext and its plugins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class AppContextTest {

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** L8: the base activities and the permission request, as a caller's activities use them. */
+/** The base activities and the permission request, as a caller's activities use them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class ActivitiesTest {

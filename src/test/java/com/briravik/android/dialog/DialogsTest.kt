@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** L5: the library's dialogs as a caller opens them from an activity. */
+/** The library's dialogs as a caller opens them from an activity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class DialogsTest {

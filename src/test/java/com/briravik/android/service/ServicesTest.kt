@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/** L10: the two services, started through their static helpers. */
+/** The two services, started through their static helpers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class ServicesTest {

@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** L6, L7 and L9: the library's views and model adapters in an activity, as a caller places them. */
+/** The library's views and model adapters in an activity, as a caller places them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class ViewsTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import java.util.Base64
 import java.util.Calendar
 
-/** L11: the rules that the library's utilities hold. */
+/** The rules that the library's utilities hold. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class UtilityRulesTest {

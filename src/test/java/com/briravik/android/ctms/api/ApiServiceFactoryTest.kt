@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Server
 
-/** L4 and the request helpers of L11 (WeakReferenceAsyncTask, ApiCallback) against the replacement server. */
+/** The CTMS API client and the request helpers (WeakReferenceAsyncTask, ApiCallback) against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class ApiServiceFactoryTest {

@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J8 and J9: the sign-in desk finds an appointment by its code or by a scanned ID card. */
+/** The sign-in desk finds an appointment by its code or by a scanned ID card. */
 class AllocationSearchTest : AppTest() {
     @get:Rule
     val tmp = TemporaryFolder()

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J10–J14 and J49: an appointment's resource tabs and what the sign-in desk does with their patients. */
+/** An appointment's resource tabs and what the sign-in desk does with their patients. */
 @Config(qualifiers = "w1280dp-h1600dp")
 class AllocationsInfoTest : AppTest() {
     /** The app keeps its dialogs across screens; none may outlive the test that showed it. */

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** J20–J23: a patient's day summary, marking its projects and submitting the day. */
+/** A patient's day summary, marking its projects and submitting the day. */
 class FinishSummaryTest : PatientPageTest() {
     private fun summaryOf(code: String, projects: Int): FinishSummaryActivity {
         val page = pageFromPatientList(code, projects)

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
 import java.io.File
 
-/** J15–J19: a patient's check-in page, check-in with a photo, the header, the photo and the check sheet. */
+/** A patient's check-in page, check-in with a photo, the header, the photo and the check sheet. */
 class PatientCheckInTest : PatientPageTest() {
     /** Takes the print jobs the app hands to the system. */
     @Implements(PrintManager::class)
