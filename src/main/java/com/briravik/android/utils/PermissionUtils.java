@@ -172,8 +172,6 @@ public class PermissionUtils {
      */
     private static class ActivityFinishedCallback implements Runnable {
 
-        private WeakReference<OnPermissionsResultListener> mListenerWeakReference;
-
         private final OnPermissionsResultListener mListener;
 
         private WeakReference<Activity> mActivityWeakReference;
@@ -182,7 +180,6 @@ public class PermissionUtils {
 
         public ActivityFinishedCallback(@NonNull Activity activity, @NonNull final String[] permissions,
                                         @NonNull OnPermissionsResultListener listener) {
-            this.mListenerWeakReference = new WeakReference<>(listener);
             this.mListener = listener;
             this.mActivityWeakReference = new WeakReference<>(activity);
             this.mPermissions = permissions;
@@ -191,7 +188,7 @@ public class PermissionUtils {
         @Override
         public void run() {
             sPendingCallbacks.remove(this);
-            OnPermissionsResultListener listener = this.mListenerWeakReference.get();
+            OnPermissionsResultListener listener = this.mListener;
             Activity activity = this.mActivityWeakReference.get();
             if (listener != null && activity != null) {
                 String[] newDeniedPermissions = getDeniedPermissions(activity, this.mPermissions);

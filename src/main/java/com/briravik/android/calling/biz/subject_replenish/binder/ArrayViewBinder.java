@@ -28,12 +28,6 @@ import java.util.List;
  * size; the group id counter is recomputed from the row's items.
  */
 public class ArrayViewBinder extends ItemViewBinder<ReplenishFormItem, ArrayViewBinder.ViewHolder> {
-    private List<ReplenishFormItem> itemList =  new ArrayList<>();
-    private MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter();
-    /**
-     * Number of fields in one group, taken from getChildFieldView() on each bind.
-     */
-    private Integer childFiledCounts=0;
     /**
      * Latest group id seen or assigned. Children with no group id take this value.
      */
