@@ -53,26 +53,17 @@ public class InputFilterDoubleWithMinMax implements InputFilter {
                 return "";
             } else {
                 // A second dot is refused once the text already has one.
-                if (POINTER.equals(source)) {
+                if (POINTER.equals(sourceText)) {
                     return "";
                 }
                 // 判断小数点后是否大于设置数
                 int index = destText.indexOf(POINTER);
-                // Counts characters from the dot up to dend, including the dot. Example: dest
-                // "3.14", dot at 1, dend 4 gives 3, which is over a scale of 2.
-                int decimalDigitsNum = dend - index;
+                // Counts the digits after the dot once the edit is made; an edit before the dot
+                // adds none. Example: dest "3.14", typing "5" at the end gives 3, which is over a
+                // scale of 2.
+                int decimalDigitsNum = dstart > index ? destText.length() - index - 1 - (dend - dstart) + (end - start) : 0;
                 if (decimalDigitsNum > mDecimalScale) {
                     return dest.subSequence(dstart, dend);
-                } else if (decimalDigitsNum < mDecimalScale) {
-                    // Example: dest "3.", typing "5" at the end with scale 2 gives 1 < 2, so "50"
-                    // is inserted and the field reads "3.50". This path returns before the range
-                    // check below.
-                    StringBuilder tmp = new StringBuilder(dest.subSequence(dstart, dend) + source.subSequence(start, end).toString());
-                    int fillZeroLen = mDecimalScale - decimalDigitsNum;
-                    for (int index1 = 0; index1 < fillZeroLen; index1++) {
-                        tmp.append(ZERO);
-                    }
-                    return tmp.toString();
                 }
             }
         } else {
@@ -80,14 +71,20 @@ public class InputFilterDoubleWithMinMax implements InputFilter {
                 return "";
             } else {
                 // Without a dot, a leading "." or "0" in an empty field is refused.
-                if ((POINTER.equals(source) || ZERO.equals(source)) && TextUtils.isEmpty(destText)) {
+                if ((POINTER.equals(sourceText) || ZERO.equals(sourceText)) && TextUtils.isEmpty(destText)) {
                     return "";
                 }
             }
         }
 
-        // Parses the whole dest text followed by the source, wherever the cursor is.
-        double sumText = Double.parseDouble(destText + sourceText);
+        // Parses the text as it reads after the edit; text that is no number, such as one with
+        // two dots, is refused.
+        double sumText;
+        try {
+            sumText = Double.parseDouble(destText.substring(0, dstart) + source.subSequence(start, end) + destText.substring(dend));
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         // 值大于最大值
         if (sumText > mMax) {
             return dest.subSequence(dstart, dend);
@@ -96,7 +93,7 @@ public class InputFilterDoubleWithMinMax implements InputFilter {
         if (sumText < mMin) {
             return dest.subSequence(dstart, dend);
         }
-        // The selected span stays in front of the new text.
-        return dest.subSequence(dstart, dend) + sourceText;
+        // The new text replaces the selected span.
+        return source.subSequence(start, end);
     }
 }

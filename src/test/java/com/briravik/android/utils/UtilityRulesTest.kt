@@ -1,5 +1,6 @@
 package com.briravik.android.utils
 
+import android.text.SpannableString
 import android.widget.EditText
 import cn.pedant.SweetAlert.InputFilterDoubleWithMinMax
 import com.briravik.android.BaseApplication
@@ -70,8 +71,18 @@ class UtilityRulesTest {
         listOf("0", "9", "9", "9").forEach { input.append(it) }
         assertEquals("99", input.text.toString())
         input.setText("")
-        listOf("5", ".", "3", "7").forEach { input.append(it) }
-        assertEquals("5.30", input.text.toString())
+        listOf("5", ".", "3", "7", "1").forEach { input.append(it) }
+        assertEquals("5.37", input.text.toString())
+        input.text.insert(0, "1")
+        input.text.insert(1, SpannableString("."))
+        assertEquals("15.37", input.text.toString())
+        input.text.replace(0, 2, "9")
+        input.text.insert(0, "9")
+        input.text.insert(0, "1")
+        assertEquals("99.37", input.text.toString())
+        input.setText("12")
+        input.append("1.2.3")
+        assertEquals("12", input.text.toString())
         assertEquals(10, MathUtils.limit(11, 10, 0))
         assertEquals(0.0, MathUtils.limit(-0.5, 10.0, 0.0), 0.0)
         assertEquals(7L, MathUtils.limit(7L, 10L, 0L))
