@@ -19,8 +19,10 @@ import com.briravik.android.BaseApplication
 import com.briravik.android.adapter.ModelArrayAdapter
 import com.briravik.android.adapter.ModelRecycleArrayAdapter
 import com.briravik.android.adapter.ModelView
+import com.briravik.android.calling.ui.view.CustomSpinner
 import com.briravik.android.event.SecondAlarmEvent
 import com.briravik.android.ui.form.CheckboxField
+import com.briravik.android.ui.form.FormGroup
 import com.briravik.android.ui.form.FormView
 import com.briravik.android.ui.form.HeaderElement
 import com.briravik.android.ui.form.NumberField
@@ -69,7 +71,7 @@ class ViewsTest {
         val time = TimeField("time", "时间")
         val tags = CheckboxField("tags", "过敏", mapOf("p" to "青霉素", "s" to "磺胺"))
         form.addFormItems(listOf(HeaderElement("基本信息"), name, NumberField("weight", "体重", "kg"),
-                RadioField("sex", "性别", mapOf("1" to "男", "2" to "女")), tags, time, ParagraphField("note", "备注")))
+                RadioField("sex", "性别", mapOf("1" to "男", "2" to "女")), tags, time, ParagraphField("note", "备注"), FormGroup()))
 
         form.getChildAt(1).performClick()
         latestDialog().let { it.window!!.decorView.let { d -> (d as ViewGroup).all(EditText::class.java)[0].setText("张三") }
@@ -112,6 +114,7 @@ class ViewsTest {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
         recycler.layout(0, 0, 480, 480)
         assertEquals("[乙]", (recycler.getChildAt(1) as TextView).text.toString())
+        assertNull(CustomSpinner(activity).selectedView)
     }
 
     @Test

@@ -28,7 +28,7 @@ class CustomSpinner @JvmOverloads constructor(context: Context, attrs: Attribute
      * Runs whenever the spinner asks for its selected item, so the size is re-applied each time to
      * every TextView inside that item view.
      */
-    override fun getSelectedView(): View {
+    override fun getSelectedView(): View? {
         val selectedView = super.getSelectedView()
         // 自定义样式部分
         val textViewArrayList = ArrayList<TextView>()
