@@ -27,21 +27,23 @@ data class ResourceAllocationListResponse(
     class ResourceAllocationData :
         BasePage<ResourceAllocationData.ResourceAllocationInfo, ResourceAllocationData.Pageable, ResourceAllocationData.Sort>() {
 
-        class ResourceAllocationInfo : BaseResourceAllocationInfo() {
+        class ResourceAllocationInfo : BaseResourceAllocationInfo {
+            constructor() : super()
+            constructor(parcel: Parcel) : super(parcel)
 
             /**
-             * Writes only a presence marker and no inherited fields, so an unparcelled copy has
-             * default state.
+             * Writes a presence marker, then the inherited fields.
              */
             override fun writeToParcel(parcel: Parcel, flags: Int) {
                 // Marks a non-null instance; the creator reads it back
                 parcel.writeInt(1)
+                super.writeToParcel(parcel, flags)
             }
 
             companion object CREATOR : Parcelable.Creator<ResourceAllocationInfo> {
                 override fun createFromParcel(parcel: Parcel): ResourceAllocationInfo? {
-                    // A zero marker gives null. Any other value builds a new default instance.
-                    return if (parcel.readInt() != 0) ResourceAllocationInfo() else null
+                    // A zero marker gives null. Any other value reads the instance's fields.
+                    return if (parcel.readInt() != 0) ResourceAllocationInfo(parcel) else null
                 }
 
                 override fun newArray(size: Int): Array<ResourceAllocationInfo?> {

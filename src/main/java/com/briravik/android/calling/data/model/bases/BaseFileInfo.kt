@@ -20,5 +20,12 @@ open class BaseFileInfo : Parcelable {
         parcel.writeString(downloadUrl)
     }
 
+    /** Reads the fields back in the order writeToParcel writes them. */
+    fun readFromParcel(parcel: Parcel) {
+        id = parcel.readValue(Int::class.java.classLoader) as Int?
+        name = parcel.readString()
+        downloadUrl = parcel.readString()
+    }
+
     override fun describeContents(): Int = 0
 }

@@ -135,18 +135,24 @@ data class PatientAllocationInfoResponse(@SerializedName("data") @Expose @Since(
             }
         }
 
-        class ResourceAllocationInfo: BaseResourceAllocationInfo() {
+        class ResourceAllocationInfo: BaseResourceAllocationInfo {
+            constructor() : super()
+            constructor(parcel: Parcel) : super(parcel)
+
             /**
-             * Each item writes only the int 1. Its fields are not written.
+             * Each item writes the int 1, then its fields as BaseResourceAllocationInfo lays them out.
              */
-            override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeInt(1)
+            override fun writeToParcel(parcel: Parcel, flags: Int) {
+                parcel.writeInt(1)
+                super.writeToParcel(parcel, flags)
+            }
             companion object {
                 @JvmField
                 val CREATOR: Parcelable.Creator<ResourceAllocationInfo> = object : Parcelable.Creator<ResourceAllocationInfo> {
                     override fun createFromParcel(parcel: Parcel): ResourceAllocationInfo? {
-                        // The marker decides the result: nonzero gives a new default instance and
-                        // 0 gives null. One int is consumed per item, matching writeToParcel.
-                        return if (parcel.readInt() != 0) ResourceAllocationInfo() else null
+                        // The marker decides the result: nonzero reads the item's fields and 0
+                        // gives null, matching writeToParcel.
+                        return if (parcel.readInt() != 0) ResourceAllocationInfo(parcel) else null
                     }
 
                     override fun newArray(size: Int): Array<ResourceAllocationInfo?> {

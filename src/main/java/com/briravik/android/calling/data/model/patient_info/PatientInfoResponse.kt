@@ -23,19 +23,25 @@ data class PatientInfoResponse(
      */
     override fun isEmpty(): Boolean = data == null
 
-    class SubjectVO : BaseSubjectVO() {
+    class SubjectVO : BaseSubjectVO {
+        constructor() : super()
+        constructor(parcel: Parcel) : super(parcel)
+
         /**
-         * Writes only the int 1. No fields of the subject are written.
+         * Writes the int 1, then the subject's fields.
          */
-        override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeInt(1)
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeInt(1)
+            super.writeToParcel(parcel, flags)
+        }
 
         companion object {
             @JvmField
             val CREATOR: Parcelable.Creator<SubjectVO?> = object : Parcelable.Creator<SubjectVO?> {
                 override fun createFromParcel(parcel: Parcel): SubjectVO? {
-                    // Nonzero gives a new default SubjectVO and 0 gives null. One int is consumed,
+                    // Nonzero gives a SubjectVO read from the fields that follow and 0 gives null,
                     // matching writeToParcel.
-                    return if (parcel.readInt() != 0) SubjectVO() else null
+                    return if (parcel.readInt() != 0) SubjectVO(parcel) else null
                 }
 
                 override fun newArray(size: Int): Array<SubjectVO?> {

@@ -129,7 +129,7 @@ data class PatientProcessResponse(
                     override fun createFromParcel(parcel: Parcel): PatientProcessFileInfo? {
                         // A zero marker yields null, which the caller stores as a missing
                         // attachment.
-                        return if (parcel.readInt() != 0) PatientProcessFileInfo() else null
+                        return if (parcel.readInt() != 0) PatientProcessFileInfo().apply { readFromParcel(parcel) } else null
                     }
 
                     override fun newArray(size: Int): Array<PatientProcessFileInfo?> {
@@ -140,6 +140,7 @@ data class PatientProcessResponse(
 
             override fun writeToParcel(parcel: Parcel, flags: Int) {
                 parcel.writeInt(1)
+                super.writeToParcel(parcel, flags)
             }
         }
 

@@ -48,7 +48,10 @@ class PatientListResponse : BaseResponse() {
     @Since(1.0)
     var resourceAllocations: ArrayList<ResourceAllocationInfo>? = null
   ) {
-    class ResourceAllocationInfo : BaseResourceAllocationInfo() {
+    class ResourceAllocationInfo : BaseResourceAllocationInfo {
+      constructor() : super()
+      constructor(parcel: Parcel) : super(parcel)
+
       companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<ResourceAllocationInfo> = Creator()
@@ -56,19 +59,20 @@ class PatientListResponse : BaseResponse() {
 
       class Creator : Parcelable.Creator<ResourceAllocationInfo> {
         /**
-         * A marker of 0 yields null. Any other value yields a new instance, and no other fields
-         * are read.
+         * A marker of 0 yields null. Any other value yields an instance read from the fields that
+         * follow.
          */
         override fun createFromParcel(source: Parcel): ResourceAllocationInfo? =
-          source.run { if (readInt() == 0) null else ResourceAllocationInfo() }
+          source.run { if (readInt() == 0) null else ResourceAllocationInfo(source) }
 
         override fun newArray(size: Int): Array<ResourceAllocationInfo?> =
           arrayOfNulls(size)
       }
 
       override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // Only the marker 1 is written. This is the single int that createFromParcel reads back.
+        // The marker 1 that createFromParcel reads back, then the inherited fields.
         parcel.writeInt(1)
+        super.writeToParcel(parcel, flags)
       }
     }
   }
