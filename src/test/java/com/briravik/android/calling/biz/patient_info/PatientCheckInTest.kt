@@ -2,10 +2,12 @@ package com.briravik.android.calling.biz.patient_info
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.CancellationSignal
 import android.os.Environment
+import android.os.Parcel
 import android.os.ParcelFileDescriptor
 import android.print.PageRange
 import android.print.PrintAttributes
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.briravik.android.calling.R
 import com.briravik.android.calling.biz.allocations.AllocationsInfoActivity
 import com.briravik.android.calling.biz.allocations.patient.SearchPatientActivity
+import com.briravik.android.calling.biz.patient_info.webview.DataTransport
 import com.briravik.android.calling.biz.patient_info.webview.WebViewActivity
 import com.briravik.android.calling.common.CallingApplication
 import com.briravik.android.calling.ui.view.PatientInfoView
@@ -192,12 +195,15 @@ class PatientCheckInTest : PatientPageTest() {
         val page = checkInWithPhoto()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH)
         page.click(R.id.btn_print)
-        val sheet = follow(page, WebViewActivity::class.java)
+        // A device hands the sheet its extras through a parcel; the page's shared copy is not used.
+        val parcel = Parcel.obtain().apply { shadowOf(page).nextStartedActivity.writeToParcel(this, 0); setDataPosition(0) }
+        DataTransport.data = null
+        val sheet = Robolectric.buildActivity(WebViewActivity::class.java, Intent.CREATOR.createFromParcel(parcel)).setup().get()
         val wv = sheet.view<WebView>(R.id.wv)
         waitFor("the sheet") { shadowOf(wv).lastLoadDataWithBaseURL?.data?.contains("qrcode-") == true }
         val html = shadowOf(wv).lastLoadDataWithBaseURL.data.replace(Regex("\\s+"), " ")
         for (part in listOf("赵六", "ZL", "158cm", "50kg", "31岁", "<td>13900000004</td>", "110101199212124567",
-                        "1 </td> <td> 采血窗口", "2 </td> <td> 心电图室1", "face.png\"", "qrcode-7.png\""))
+                        "1 </td> <td> 采血窗口 </td> <td> 07:30:00-08:30:00", "2 </td> <td> 心电图室1 </td> <td> 08:00:00-09:00:00", "face.png\"", "qrcode-7.png\""))
             assertTrue(part, html.contains(part))
         val images = Regex("<img [^>]*src=\"file://([^\"]+)\"").findAll(html).map { File(it.groupValues[1]) }.toList()
         assertEquals(listOf("face.png", "qrcode-7.png"), images.map { it.name })

@@ -152,20 +152,20 @@ open class BaseResourceAllocationInfo @JvmOverloads constructor(
         var lastAppointmentProcessStatus: Int = 0
 ) : Parcelable {
 
-    // Parcels as a single marker int and no fields, so an instance read back is always a fresh
-    // TimePeriod() rather than a copy of the one written.
+    // Parcels a marker int followed by the period's fields.
     class TimePeriod : BaseTimePeriod() {
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             // Always 1, so data written by this class never takes the null branch in
             // createFromParcel. The list readers rely on that when they apply !! to each element.
             parcel.writeInt(1)
+            super.writeToParcel(parcel, flags)
         }
 
         companion object CREATOR : Parcelable.Creator<TimePeriod> {
             override fun createFromParcel(parcel: Parcel): TimePeriod? {
-                // A 0 marker yields null. Any other value yields a newly constructed instance.
-                return if (parcel.readInt() == 0) null else TimePeriod()
+                // A 0 marker yields null. Any other value yields an instance read from the parcel.
+                return if (parcel.readInt() == 0) null else TimePeriod().apply { readFromParcel(parcel) }
             }
 
             override fun newArray(size: Int): Array<TimePeriod?> {
@@ -174,8 +174,7 @@ open class BaseResourceAllocationInfo @JvmOverloads constructor(
         }
     }
 
-    // Parcels a marker followed by the Gson fields below. Elements of periods use TimePeriod's
-    // marker-only parcelling, so they come back as fresh TimePeriod instances.
+    // Parcels a marker followed by the Gson fields below, the periods with their own fields.
     open class ResourceInfo() : Parcelable {
         @Expose
         @SerializedName("address")
@@ -301,7 +300,7 @@ open class BaseResourceAllocationInfo @JvmOverloads constructor(
     ) : Parcelable {
         /**
          * Reads mirror writeToParcel: four ints, two Timestamps, the name, then the periods list
-         * as presence flag, size and that many TimePeriod markers.
+         * as presence flag, size and that many TimePeriods.
          */
         constructor(parcel: Parcel) : this(
                 parcel.readInt(),
@@ -322,7 +321,7 @@ open class BaseResourceAllocationInfo @JvmOverloads constructor(
             parcel.writeSerializable(createdTime)
             parcel.writeSerializable(updatedTime)
             parcel.writeString(name)
-            // With two periods this writes 1, 2, 1, 1 (flag, size, one marker per TimePeriod).
+            // With two periods this writes 1, 2 (flag, size), then each TimePeriod: its marker and fields.
             // With null it writes only 0.
             periods?.let { periodList ->
                 parcel.writeInt(1)
@@ -463,7 +462,7 @@ open class BaseResourceAllocationInfo @JvmOverloads constructor(
             parcel.writeSerializable(createdTime)
             parcel.writeSerializable(updatedTime)
             parcel.writeString(resourceDate)
-            // Presence flag, size, then one marker per element, as in ResourceClassInfo.
+            // Presence flag, size, then each element, as in ResourceClassInfo.
             resourceClassificationPeriods?.let { periodList ->
                 parcel.writeInt(1)
                 parcel.writeInt(periodList.size)

@@ -24,5 +24,14 @@ open class BaseTimePeriod : Parcelable {
         parcel.writeString(endAtString)
     }
 
+    /** Reads the fields back in the order writeToParcel writes them. */
+    fun readFromParcel(parcel: Parcel) {
+        id = parcel.readInt()
+        startAt = parcel.readString()
+        startAtString = parcel.readString()
+        endAt = parcel.readString()
+        endAtString = parcel.readString()
+    }
+
     override fun describeContents(): Int = 0
 }

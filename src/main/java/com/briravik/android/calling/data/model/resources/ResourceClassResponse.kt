@@ -67,14 +67,15 @@ data class ResourceClassResponse(
 
       class Creator : Parcelable.Creator<TimePeriod> {
         override fun createFromParcel(parcel: Parcel): TimePeriod? =
-          parcel.run { if (readInt() == 0) null else TimePeriod() }
+          parcel.run { if (readInt() == 0) null else TimePeriod().apply { readFromParcel(parcel) } }
 
         override fun newArray(size: Int): Array<TimePeriod?> = arrayOfNulls(size)
       }
 
       override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // Only the marker 1 is written, and it is what createFromParcel checks.
+        // The marker 1, which createFromParcel checks, then the period's fields.
         parcel.writeInt(1)
+        super.writeToParcel(parcel, flags)
       }
     }
   }

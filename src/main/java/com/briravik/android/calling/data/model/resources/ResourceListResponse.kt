@@ -116,9 +116,9 @@ data class ResourceListResponse(
         {
             override fun writeToParcel(parcel: Parcel, flags: Int)
             {
-                // Only a presence marker of 1 is written. No state of the period goes into the
-                // parcel.
+                // A presence marker of 1, then the period's fields.
                 parcel.writeInt(1)
+                super.writeToParcel(parcel, flags)
             }
 
             companion object
@@ -129,10 +129,10 @@ data class ResourceListResponse(
                 {
                     override fun createFromParcel(input: Parcel): TimePeriod?
                     {
-                        // A nonzero marker gives a new TimePeriod with default state, and zero
+                        // A nonzero marker gives a TimePeriod read from the parcel, and zero
                         // gives null. This class only writes 1, so its own parcels always give a
                         // non-null period.
-                        return if (input.readInt() != 0) TimePeriod() else null
+                        return if (input.readInt() != 0) TimePeriod().apply { readFromParcel(input) } else null
                     }
 
                     override fun newArray(size: Int): Array<TimePeriod?>
