@@ -767,7 +767,7 @@ public final class SpELEngine extends AbstractScriptEngine {
     if (m3 >= 4 && m3 <= 6 && m4 == 0 && m5 == 0) {
       return 4.5;
     }
-    if (m2 + m3 >= 1 && m2 + m3 <= 6 && m4 == 0 && m5 == 0) {
+    if (m2 + m3 >= 1 && m2 + m3 <= 6 && m4 == 1 && m5 == 0) {
       return 4.5;
     }
 

@@ -44,6 +44,12 @@ public class IdCardAndJavascriptExpressionTest {
     }
 
     @Test
+    public void edssScoresEachCombinationByItsOwnRule() {
+        assertEquals(2.0, run("#EDSSV1({{A}}, 3, 1, 0, 0, 0)", "A", "3"));
+        assertEquals(4.5, run("#EDSSV1({{A}}, 5, 1, 0, 1, 0)", "A", "0"));
+    }
+
+    @Test
     public void aWrittenEqualsIsKeptInBothEngines() {
         assertEquals(true, run("#equals({{A}}, 1)", "A", "1"));
         assertEquals(true, run("javascript:return #equals({{A}}, 1);", "A", "1"));
