@@ -68,6 +68,8 @@ public class DummyMusicService extends Service {
             // again.
             mIsForceStopped = true;
             stopPlayMusic();
+            // The service ends, so a later start builds a new one with a new player.
+            stopSelf();
             return START_STICKY;
         }
 

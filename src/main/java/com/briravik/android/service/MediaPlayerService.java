@@ -29,7 +29,7 @@ public class MediaPlayerService extends Service implements SoundPool.OnLoadCompl
     private Map<Integer, Integer> mResSoundMap;
     private Map<String, Integer> mPathSoundMap;
     /**
-     * Resource id to the stream id of its playing sound, at most one entry per resource.
+     * Resource id to the stream id of its looping sound, at most one entry per resource.
      */
     private Map<Integer, Integer> mStreamIdMap;
     private Map<Integer, Runnable> mPendingPlays;
@@ -151,17 +151,18 @@ public class MediaPlayerService extends Service implements SoundPool.OnLoadCompl
     }
     
     protected void internalPlaySound(int resId, float volume, boolean looping) {
-        // A resource already recorded as playing is not started again until stopSound removes its
-        // entry.
+        // A looping resource recorded as playing is not started again until stopSound removes
+        // its entry; a sound that plays once is not recorded.
         if (mStreamIdMap.containsKey(resId)) {
             return;
         }
 
         int soundID = loadSound(resId);
         int streamId = playSoundID(soundID, volume, looping);
-        if (streamId != 0)
-            mStreamIdMap.put(resId, streamId);
-        else
+        if (streamId != 0) {
+            if (looping)
+                mStreamIdMap.put(resId, streamId);
+        } else
             mPendingPlays.put(soundID, () -> internalPlaySound(resId, volume, looping));
     }
 

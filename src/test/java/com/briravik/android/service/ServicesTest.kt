@@ -45,6 +45,7 @@ class ServicesTest {
         DummyMusicService.stopService(app)
         second.withIntent(started()).startCommand(0, 2)
         assertFalse(players[1].isPlaying)
+        assertTrue(shadowOf(second.get()).isStoppedBySelf)
         second.destroy()
         assertNull(started())
     }
@@ -62,8 +63,10 @@ class ServicesTest {
         assertEquals(1, shadowOf(pool).getResourcePlaybacks(R.raw.common_dummy).size)
         MediaPlayerService.stopSound(R.raw.common_dummy)
         controller.withIntent(started()).startCommand(0, 3)
-        MediaPlayerService.playSound(R.raw.common_dummy, 0.5f, false)
-        controller.withIntent(started()).startCommand(0, 4)
-        assertEquals(2, shadowOf(pool).getResourcePlaybacks(R.raw.common_dummy).size)
+        repeat(2) {
+            MediaPlayerService.playSound(R.raw.common_dummy, 0.5f, false)
+            controller.withIntent(started()).startCommand(0, 4)
+        }
+        assertEquals(3, shadowOf(pool).getResourcePlaybacks(R.raw.common_dummy).size)
     }
 }
