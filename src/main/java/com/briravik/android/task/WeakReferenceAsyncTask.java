@@ -48,7 +48,10 @@ public abstract class WeakReferenceAsyncTask<C, Params, Progress, Result> extend
         return null;
     }
 
+    /**
+     * Runs on the worker thread. The task's null result still reaches onPostExecute on the main
+     * thread.
+     */
     protected void onExecuteFailed() {
-        onPostExecute(null);
     }
 }
