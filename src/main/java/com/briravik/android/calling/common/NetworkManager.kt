@@ -26,19 +26,20 @@ class NetworkManager {
 
         @JvmField
         val request: NetworkRequest =  NetworkRequest.Builder().build()
-        private var callback: SimpleNetworkCallback? = null
+        private val callbacks = HashMap<Any?, SimpleNetworkCallback>()
 
         /**
-         * Only the latest callback is held. unregister removes just that one, ignores its
-         * argument, and throws if register was never called.
+         * Each registered consumer keeps its own callback. unregister removes the one registered
+         * for its argument, and throws if that was never registered.
          */
         fun register(onChanged: Consumer<Boolean>?) {
-            callback = SimpleNetworkCallback(onChanged)
-            cmgr.registerNetworkCallback(NetworkRequest.Builder().build(), callback!!)
+            val callback = SimpleNetworkCallback(onChanged)
+            callbacks[onChanged] = callback
+            cmgr.registerNetworkCallback(NetworkRequest.Builder().build(), callback)
         }
 
         fun unregister(onChanged: Any) {
-            cmgr.unregisterNetworkCallback(callback!!)
+            cmgr.unregisterNetworkCallback(callbacks.remove(onChanged)!!)
         }
     }
 

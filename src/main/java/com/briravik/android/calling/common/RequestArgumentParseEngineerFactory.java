@@ -217,8 +217,8 @@ public class RequestArgumentParseEngineerFactory extends Converter.Factory {
                 if(isCustomData) continue;
                 // 查看属性是否有自定义字段名，根据是否有自定义字段而判断是否重新设置对应字段第名字，而不使用属性自身的字段名
                 SerializedName serializedAnnotation = field.getAnnotation(SerializedName.class);
-                // Fields without @SerializedName keep an empty key; the Map branch then uses the
-                // entry keys as part names.
+                // Fields without @SerializedName go by their own name, except maps, which keep an
+                // empty key so that the Map branch uses the entry keys as part names.
                 String fieldKey = "";
                 if (serializedAnnotation != null) {
                     // 获取注解下字段名
@@ -240,6 +240,7 @@ public class RequestArgumentParseEngineerFactory extends Converter.Factory {
                 } catch (Exception e) {
                     LogUtils.e(e,2023112909);
                 }
+                if (serializedAnnotation == null && !(val instanceof Map<?, ?>)) fieldKey = field.getName();
                 if(val != null) {// 既要得到属性名，同样要得到属性值
                     if (val instanceof List<?>) {
                         List<?> seList = (List<?>) val;

@@ -1,11 +1,15 @@
 package com.briravik.android.calling.common
 
 import com.briravik.android.calling.data.RoleList
+import io.reactivex.functions.Consumer
+import okhttp3.MultipartBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 
 @RunWith(RobolectricTestRunner::class)
 class CommonUtilsTest {
@@ -18,5 +22,25 @@ class CommonUtilsTest {
                 SPManager.put(CallingConstants.ROLE_CODE_KEY, role)
                 assertEquals(role, code, CommonUtils.getRoleCode())
             }
+    }
+
+    class PlainArgs { var name: String? = "甲" }
+
+    @Test
+    fun aPlainFieldIsSentUnderItsOwnName() {
+        val body = RequestArgumentParseEngineerFactory.InnerRequestArgumentParseEngineer(false, false, 1.0).convert(PlainArgs()) as MultipartBody
+        assertEquals("form-data; name=\"name\"", body.part(0).headers!!["Content-Disposition"])
+    }
+
+    @Test
+    fun eachNetworkListenerIsUnregisteredOnItsOwn() {
+        val heard = mutableListOf<String>()
+        val first = Consumer<Boolean> { heard += "first" }
+        val second = Consumer<Boolean> { heard += "second" }
+        NetworkManager.register(first)
+        NetworkManager.register(second)
+        NetworkManager.unregister(first)
+        shadowOf(NetworkManager.cmgr).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(7)) }
+        assertEquals(listOf("second"), heard)
     }
 }
