@@ -148,12 +148,17 @@ class ActivitiesTest {
         override fun onPreferenceValueChanged(key: String, value: String?) { changes += "$key=$value" }
     }
 
-    @Test
-    fun preferenceSettingsShowTheStoredValuesAndReportChanges() {
+    private fun settingsOnScreen(): Settings {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val settings = Settings()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, settings).commitNow()
         idle()
+        return settings
+    }
+
+    @Test
+    fun preferenceSettingsShowTheStoredValuesAndReportChanges() {
+        val settings = settingsOnScreen()
         val value = { settings.listView.getChildAt(0).findViewById<TextView>(R.id.preference_value).text.toString() }
         assertEquals("---", value())
         settings.findPreference<EditTextPreference>("server")!!.text = "https://rcs.example"
@@ -164,10 +169,7 @@ class ActivitiesTest {
 
     @Test
     fun aSwitchSettingShowsNoValueOnceTurnedOn() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val settings = Settings()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, settings).commitNow()
-        idle()
+        val settings = settingsOnScreen()
         settings.listView.getChildAt(1).performClick()
         idle()
         assertEquals("", settings.listView.getChildAt(1).findViewById<TextView>(R.id.preference_value).text.toString())
