@@ -151,7 +151,7 @@ public class SubjectReplenishActivity extends BaseActivity {
                 progress.getProgressHelper().stopSpinning();
                 progress.setText(loaded ? "成功提示" : "错误提示");
                 progress.setContentText(loaded ? "请求成功" : "请求失败");
-                progress.changeAlertType(loaded ? 2 : SweetAlertDialog.ERROR_TYPE);
+                progress.changeAlertType(loaded ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.ERROR_TYPE);
 
                 postDelayed(new Runnable() {
                     @Override
